@@ -1,0 +1,7 @@
+package com.mirero.shidiaoxianhuo.runtimepermissions;
+
+enum Permissions {
+  GRANTED,
+  DENIED,
+  NOT_FOUND
+}
