@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.mirero.dataui.files.SerMap;
 import com.mirero.dataui.files.usercons;
-import com.mirero.dataui.listview.edit_leibiaoView;
+import com.mirero.dataui.listview.LeibiaoView;
 import com.mirero.shidiaoxianhuo.DemoHelper;
 import com.mirero.shidiaoxianhuo.R;
 
@@ -41,12 +41,12 @@ import org.json.JSONObject;
 /**
  * 列表页面，使用自定义 listview
  */
-public class edit_listzhaoping extends Activity implements edit_leibiaoView.OnRefreshListener,edit_leibiaoView.OnLoadListener {
+public class edit_listzhaoping extends Activity implements LeibiaoView.OnRefreshListener,LeibiaoView.OnLoadListener {
 
 	 /**
      * ListView控件
      */
-    private edit_leibiaoView lstv;
+    private LeibiaoView lstv;
     /**
      * ListView适配器
      */
@@ -137,7 +137,7 @@ public class edit_listzhaoping extends Activity implements edit_leibiaoView.OnRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wd_edit_list_zhaoping);
         
-        lstv = (edit_leibiaoView)findViewById(R.id.edit_zhaoping_lstv);
+        lstv = (LeibiaoView)findViewById(R.id.edit_zhaoping_lstv);
         adapter = new edit_zhaoping_Adapter(this,songsList);
         lstv.setAdapter(adapter);
         lstv.setOnRefreshListener(edit_listzhaoping.this);

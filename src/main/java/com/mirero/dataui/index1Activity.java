@@ -12,7 +12,8 @@ import android.widget.AdapterView;
 
 import com.mirero.dataui.files.SerMap;
 import com.mirero.dataui.files.funicon;
-import com.mirero.dataui.files.indexShowView;
+import com.mirero.dataui.files.SlideShowView;
+import com.mirero.dataui.listview.LeibiaoView;
 import com.mirero.dataui.files.usercons;
 import com.mirero.shidiaoxianhuo.R;
 
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  * Home screen: a slideshow plus a paged supply and demand list. Data loads from the cached
  * index.json when it exists, otherwise from the server; refresh and load-more go to the server.
  */
-public class index1Activity extends Activity implements IndexListView.OnRefreshListener,IndexListView.OnLoadListener{
+public class index1Activity extends Activity implements LeibiaoView.OnRefreshListener,LeibiaoView.OnLoadListener{
 	private List<Integer> imageUris;
 	// 首页商品列表
 	// 表名
@@ -74,8 +75,8 @@ public class index1Activity extends Activity implements IndexListView.OnRefreshL
 	public static final String MB012 = "MB012";// 供求编号
 
 	private String indeximg;
-	private IndexListView lstv;
-	private IndexViewAdapter adapter;
+	private LeibiaoView lstv;
+	private gongqiuAdapter adapter;
 	private int responsecode = 0;
 	/**
 	 * Page number sent as "num" in the query string; reset to 0 on refresh and increased by 1 on
@@ -120,7 +121,7 @@ public class index1Activity extends Activity implements IndexListView.OnRefreshL
         
     };
 	private ArrayList<HashMap<String, String>> songsList= new ArrayList<HashMap<String, String>>();
-	private indexShowView mSlideShowView = null;
+	private SlideShowView mSlideShowView = null;
 	/**
 	 * Builds the slideshow from indeximg split on "&&&", with no_image as the placeholder
 	 * drawable. It needs indeximg to be set first, so it is only called from message 0.
@@ -130,7 +131,7 @@ public class index1Activity extends Activity implements IndexListView.OnRefreshL
 		imageUris = new ArrayList<Integer>();
 		imageUris.add(R.drawable.no_image);
 		mSlideShowView = null;
-		mSlideShowView = (indexShowView) findViewById(R.id.view_index);
+		mSlideShowView = (SlideShowView) findViewById(R.id.view_index);
 		// Always true, because split returns at least one element.
 		if(imglist.length>=0){
 			mSlideShowView.setImageUris(imageUris, imglist);
@@ -140,8 +141,8 @@ public class index1Activity extends Activity implements IndexListView.OnRefreshL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wd_index1);
-		lstv = (IndexListView) index1Activity.this.findViewById(R.id.lstv);
-		adapter = new IndexViewAdapter(index1Activity.this, songsList);
+		lstv = (LeibiaoView) index1Activity.this.findViewById(R.id.lstv);
+		adapter = new gongqiuAdapter(index1Activity.this, songsList);
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(index1Activity.this);
 		lstv.setOnLoadListener(index1Activity.this);

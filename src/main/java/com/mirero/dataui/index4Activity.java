@@ -26,7 +26,7 @@ import com.mirero.dataui.userselect.user_yz;
 import com.mirero.shidiaoxianhuo.DemoHelper;
 import com.mirero.shidiaoxianhuo.R;
 import com.mirero.shidiaoxianhuo.ui.LoginActivity;
-import com.mirero.shidiaoxianhuo.ui.RegPwActivity;
+import com.mirero.dataui.userselect.user_pw;
 
 import java.io.File;
 
@@ -98,7 +98,7 @@ public class index4Activity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(index4Activity.this,RegPwActivity.class);
+				Intent intent = new Intent(index4Activity.this,user_pw.class);
 				 startActivity(intent);
 			}
 		}); 

@@ -2,6 +2,7 @@ package com.mirero.dataui.userselect;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,9 +10,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mirero.dataui.files.SerMap;
 import com.mirero.dataui.files.SlideShowView;
 import com.mirero.dataui.files.usercons;
 import com.mirero.dataui.listview.LeibiaoView;
+import com.mirero.dataui.view_liaolan;
 import com.mirero.shidiaoxianhuo.DemoHelper;
 import com.mirero.shidiaoxianhuo.R;
 
@@ -84,7 +87,20 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-
+				@SuppressWarnings("unchecked")
+				HashMap<String,String> person = new HashMap<String,String>((HashMap<String,String>) lstv.getItemAtPosition(position));
+				// 浏览记录的 MF003..MF012 即供求信息的 MB003..MB012，MB002 为发布人
+				for (int i = 1; i <= 12; i++) {
+					person.put(String.format("MB%03d", i), person.get(String.format("MF%03d", i)));
+				}
+				person.put("MB002", person.get(MA002));
+				Intent intent = new Intent(user_liaolan.this, view_liaolan.class);
+				SerMap serMap = new SerMap();
+				serMap.setMap(person);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("gongqiudata", serMap);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
         });
         

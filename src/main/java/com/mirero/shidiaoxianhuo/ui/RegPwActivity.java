@@ -151,7 +151,7 @@ public class RegPwActivity extends BaseActivity {
 					JSONArray json = new JSONArray(String.valueOf(imgurl));
 					JSONObject json1 = (JSONObject) json.opt(0);
 					ServerCode=(json1.getString("code") + "");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;

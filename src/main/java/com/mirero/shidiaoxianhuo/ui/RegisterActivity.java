@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity {
 					JSONArray json = new JSONArray(String.valueOf(imgurl));
 					JSONObject json1 = (JSONObject) json.opt(0);
 					ServerCode=(json1.getString("code") + "");
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;

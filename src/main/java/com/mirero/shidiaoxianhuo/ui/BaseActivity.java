@@ -1,0 +1,6 @@
+package com.mirero.shidiaoxianhuo.ui;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,78 @@
+package com.mirero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mirero.dataui.files.funicon;
+import com.mirero.dataui.files.usercons;
+
+import java.io.File;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+
+import stubserver.StubServer;
+
+/**
+ * Shared helpers for the Robolectric tests: the stub server on the port of usercons.serverurlpath,
+ * waiting for the app's worker threads, and fresh users and cache files.
+ */
+public final class TestSupport {
+	private static final AtomicLong phones = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+	private TestSupport() {
+	}
+
+	public static void startServer() throws Exception {
+		StubServer.start(URI.create(usercons.serverurlpath).getPort());
+		for (File f : listFiles(usercons.jsonpath)) {
+			f.delete();
+		}
+	}
+
+	private static File[] listFiles(String dir) {
+		File[] files = new File(dir).listFiles();
+		return files == null ? new File[0] : files;
+	}
+
+	/** Runs the main looper until the condition holds (background threads post to it), at most 10 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** A phone number no earlier test used, valid for RegisterActivity's check. */
+	public static String newPhone() {
+		return "138" + String.format("%08d", phones.incrementAndGet() % 100000000L);
+	}
+
+	/** Registers a user straight on the server, as RegisterActivity's request does. */
+	public static String registerUser(String pwd) {
+		String phone = newPhone();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("usridselect", "2");
+		params.put("MA002", phone);
+		params.put("MA003", pwd);
+		funicon.submit_Data(usercons.user_login, params, "");
+		return phone;
+	}
+
+	public static String post(String url, String... keysAndValues) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return funicon.submit_Data(url, params, "");
+	}
+}
