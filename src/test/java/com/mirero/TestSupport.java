@@ -3,9 +3,12 @@ package com.mirero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.mirero.dataui.files.funicon;
 import com.mirero.dataui.files.usercons;
+import com.mirero.shidiaoxianhuo.R;
+import com.mirero.shidiaoxianhuo.ui.LoginActivity;
 
 import java.io.File;
 import java.net.URI;
@@ -13,11 +16,15 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.robolectric.Robolectric;
+
+import com.hyphenate.chat.EMClient;
+
 import stubserver.StubServer;
 
 /**
  * Shared helpers for the Robolectric tests: the stub server on the port of usercons.serverurlpath,
- * waiting for the app's worker threads, and fresh users and cache files.
+ * waiting for the app's worker threads, fresh users, a signed-out IM client and no cache files.
  */
 public final class TestSupport {
 	private static final AtomicLong phones = new AtomicLong(System.currentTimeMillis() % 100000000L);
@@ -30,6 +37,7 @@ public final class TestSupport {
 		for (File f : listFiles(usercons.jsonpath)) {
 			f.delete();
 		}
+		EMClient.getInstance().logout(false, null);
 	}
 
 	private static File[] listFiles(String dir) {
@@ -65,6 +73,23 @@ public final class TestSupport {
 		params.put("MA002", phone);
 		params.put("MA003", pwd);
 		funicon.submit_Data(usercons.user_login, params, "");
+		return phone;
+	}
+
+	/**
+	 * Registers a fresh user and logs in through LoginActivity, as a user would; returns the phone.
+	 */
+	public static String loginNewUser(String pwd) throws Exception {
+		final String phone = registerUser(pwd);
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(pwd);
+		login.findViewById(R.id.loginbtn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 		return phone;
 	}
 
