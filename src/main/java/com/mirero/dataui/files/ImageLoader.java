@@ -10,10 +10,6 @@ import android.widget.ImageView;
 import com.mirero.shidiaoxianhuo.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,36 +57,9 @@ public class ImageLoader {
 	private Bitmap getBitmap(String url) {
 		File file = new File(usercons.imgpath, String.valueOf(url.hashCode()));
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-		if (bitmap != null) {
-			return bitmap;
-		}
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
-				conn.disconnect();
-				return null;
-			}
-			new File(usercons.imgpath).mkdirs();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			conn.disconnect();
+		if (bitmap == null && funicon.DownloadFile(url, file)) {
 			bitmap = BitmapFactory.decodeFile(file.getPath());
-			if (bitmap == null) {
-				file.delete();
-			}
-			return bitmap;
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
-		return null;
+		return bitmap;
 	}
 }

@@ -1,11 +1,6 @@
 package com.mirero.dataui.files;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import android.app.Service;
 import android.content.Intent;
@@ -28,44 +23,13 @@ public class UpdateService extends Service {
 		new Thread(new Runnable() {
 			public void run() {
 				File file = new File(usercons.SDPath + "/" + usercons.sevepath, filename);
-				if (downloadFile(usercons.downloadUrl, file)) {
+				if (funicon.DownloadFile(usercons.downloadUrl, file)) {
 					installApk(file);
 				}
 				stopSelf();
 			}
 		}).start();
 		return START_NOT_STICKY;
-	}
-
-	/**
-	 * 下载文件，成功返回 true；失败时删除未下载完的文件
-	 */
-	private boolean downloadFile(String downloadUrl, File file) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
-				return false;
-			}
-			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			conn.disconnect();
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			file.delete();
-		}
-		return false;
 	}
 
 	/**

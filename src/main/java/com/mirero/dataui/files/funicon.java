@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +61,37 @@ public class funicon {
 			e.printStackTrace();
 		}
 		return "";
+	}
+
+	/**
+	 * 下载文件，成功返回 true；失败时删除未下载完的文件
+	 */
+	public static boolean DownloadFile(String url, File file) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
+				return false;
+			}
+			file.getParentFile().mkdirs();
+			InputStream in = conn.getInputStream();
+			FileOutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			out.close();
+			in.close();
+			conn.disconnect();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			file.delete();
+		}
+		return false;
 	}
 
 	/**
