@@ -1,18 +1,25 @@
 package com.mirero.shidiaoxianhuo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
 
 import com.hyphenate.chat.EMClient;
 import com.mirero.TestSupport;
 import com.mirero.dataui.files.funicon;
 import com.mirero.dataui.files.usercons;
 import com.mirero.shidiaoxianhuo.DemoHelper;
+import com.mirero.shidiaoxianhuo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -22,6 +29,15 @@ public class LoginActivityTest {
 		TestSupport.startServer();
 	}
 
+	/** Fills in the login form and taps the button; the reply is handled when the caller waits. */
+	public static LoginActivity tryLogin(String phone, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(pwd);
+		login.findViewById(R.id.loginbtn).performClick();
+		return login;
+	}
+
 	@Test
 	public void loginSavesTheUserAndSignsIn() throws Exception {
 		String phone = TestSupport.loginNewUser("pw123");
@@ -29,5 +45,16 @@ public class LoginActivityTest {
 		assertEquals(phone, DemoHelper.getInstance().getCurrentUsernName());
 		assertEquals("pw123", usercons.Webpassrod);
 		assertEquals(phone, EMClient.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		String phone = TestSupport.registerUser("pw123");
+		final LoginActivity login = tryLogin(phone, "wrong");
+		TestSupport.waitFor(() -> login.findViewById(R.id.loginbtn).isEnabled());
+		assertEquals("登录失败,手机号或密码不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertFalse(funicon.fileIsExists(usercons.jsonpath + "scrma.json"));
+		assertNull(EMClient.getInstance().getCurrentUser());
 	}
 }
