@@ -34,14 +34,10 @@ public class ImageLoader {
 	public void DisplayImage(final String url, final ImageView imageView) {
 		imageView.setTag(url);
 		imageView.setImageResource(R.drawable.no_image);
-		Bitmap cached = memoryCache.get(url);
-		if (cached != null) {
-			imageView.setImageBitmap(cached);
-			return;
-		}
 		executor.execute(new Runnable() {
 			public void run() {
-				final Bitmap bitmap = getBitmap(url);
+				Bitmap cached = memoryCache.get(url);
+				final Bitmap bitmap = cached != null ? cached : getBitmap(url);
 				if (bitmap == null) {
 					return;
 				}
