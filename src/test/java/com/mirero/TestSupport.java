@@ -2,6 +2,13 @@ package com.mirero;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -99,5 +106,46 @@ public final class TestSupport {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
 		return funicon.submit_Data(url, params, "");
+	}
+
+	/**
+	 * The media store, which Robolectric lacks: the framework hands it a camera's file: output for
+	 * apps targeting below R (it answers with the file's own Uri here), and the gallery's content:
+	 * Uri is resolved through its _data column (one path).
+	 */
+	public static class Media extends ContentProvider {
+		public static String path;
+
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -92,6 +92,13 @@ public class index4Activity extends Activity {
 		ma014 = (TextView) findViewById(R.id.text_rmb);
 		select_rz = (TextView) findViewById(R.id.select_rz);
 		appdownload = (ImageView) findViewById(R.id.appdown);
+		appdownload.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				usercons.updateapp(index4Activity.this);
+			}
+		});
 		
 		final Button user_list_pw = (Button)findViewById(R.id.user_list_pw);
 		user_list_pw.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class data_gongqiuTest {
 	public void setUp() throws Exception {
 		TestSupport.startServer();
 		phone = TestSupport.loginNewUser("pw123");
-		Robolectric.buildContentProvider(Media.class).create("media");
+		Robolectric.buildContentProvider(TestSupport.Media.class).create("media");
 	}
 
 	@Test
@@ -113,14 +113,14 @@ public class data_gongqiuTest {
 	public void galleryContentUriIsResolvedToItsFile() throws Exception {
 		data_gongqiu form = newForm();
 		Intent gallery = choose(form, R.id.btnPhoto);
-		Media.path = png(new File(usercons.imgpath, "media" + phone + ".png")).getPath();
+		TestSupport.Media.path = png(new File(usercons.imgpath, "media" + phone + ".png")).getPath();
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		waitForThumbnails(form, 1);
 		((ViewGroup) thumbnails(form).getChildAt(0)).getChildAt(0).performClick();
 		String url = shadowOf(form).getNextStartedActivity().getStringExtra("imgurl");
 		File uploaded = new File(StubServer.filesRoot(), url.substring(usercons.serverurlpath.length()));
-		assertEquals(new File(Media.path).length(), uploaded.length());
+		assertEquals(new File(TestSupport.Media.path).length(), uploaded.length());
 	}
 
 	@Test
@@ -172,47 +172,6 @@ public class data_gongqiuTest {
 		assertEquals(1, thumbnails(form).getChildCount());
 		form.findViewById(R.id.postgongqiu).performClick();
 		assertEquals(second, returnTo(mine, request, form, 1).get(0).get("MB010"));
-	}
-
-	/**
-	 * The media store, which Robolectric lacks: the framework hands it a camera's file: output for
-	 * apps targeting below R (it answers with the file's own Uri here), and the gallery's content:
-	 * Uri is resolved through its _data column (one path).
-	 */
-	public static class Media extends ContentProvider {
-		static String path;
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
 	}
 
 	private data_gongqiu newForm() {

@@ -39,7 +39,7 @@ public class data_zhaopingTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startServer();
-		Robolectric.buildContentProvider(data_gongqiuTest.Media.class).create("media");
+		Robolectric.buildContentProvider(TestSupport.Media.class).create("media");
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.mirero.TestSupport;
+import com.mirero.dataui.index4Activity;
+import com.mirero.shidiaoxianhuo.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,9 +59,11 @@ public class UpdateServiceTest {
 		assertFalse(apk.exists());
 	}
 
-	/** usercons.updateapp, then the service it starts, until the service stops itself. */
+	/** The Me screen's update icon, then the service it starts, until the service stops itself. */
 	private void runUpdate() throws Exception {
-		usercons.updateapp(app);
+		TestSupport.loginNewUser("pw");
+		shadowOf(app).clearNextStartedActivities();
+		Robolectric.buildActivity(index4Activity.class).setup().get().findViewById(R.id.appdown).performClick();
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), intent.getComponent().getClassName());
 		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();

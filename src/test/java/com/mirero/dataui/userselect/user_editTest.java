@@ -54,7 +54,7 @@ public class user_editTest {
 	 * file the screen asked for and waits until the upload's progress dialog closes.
 	 */
 	static void takePhoto(ActivityPhtotoPop screen, int button) throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
 		screen.findViewById(button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCapture).performClick();
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -64,26 +64,6 @@ public class user_editTest {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 		final Dialog upload = ShadowDialog.getLatestDialog();
 		TestSupport.waitFor(() -> !upload.isShowing());
-	}
-
-	/**
-	 * Stands in for the device's media provider: Android asks it to scan the file Uri a camera
-	 * intent carries (for apps targeting SDK < 30); Robolectric has none. It keeps the file Uri.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** The user's record as the server has it (the login reply). */
