@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import com.hyphenate.chat.EMClient;
 
@@ -45,6 +46,8 @@ public final class TestSupport {
 			f.delete();
 		}
 		EMClient.getInstance().logout(false, null);
+		// a missing file decodes to null, as on a device, so ImageLoader's file cache is honest
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 	}
 
 	private static File[] listFiles(String dir) {

@@ -247,8 +247,8 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 			@Override
 	        public void run()
 	        {
-				// The reply from this GET request is not used.
-				funicon.SendGet(usercons.indexurl);
+				// The slideshow paths are kept in index.text, which message 0 reads.
+				funicon.TextToFile(funicon.SendGet(usercons.indexurl), usercons.jsonpath, "index.text");
 	       		Message msg = handler.obtainMessage();
 	            msg.what = what;
 	            msg.obj = getData();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.mirero.dataui.files.usercons;
 import com.mirero.shidiaoxianhuo.R;
 import com.mirero.shidiaoxianhuo.ui.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class index1ActivityTest {
@@ -63,6 +68,7 @@ public class index1ActivityTest {
 	public void homeShowsNewestPostsCachesThemAndTapOpensThePost() throws Exception {
 		seedPost(poster, "older " + poster);
 		seedPost(poster, "newest " + poster);
+		Files.write(new File(StubServer.filesRoot(), "indeximg.json").toPath(), "images/a.png&&&images/b.png".getBytes());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_button0).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
@@ -71,6 +77,7 @@ public class index1ActivityTest {
 
 		waitForFirst(list, "newest " + poster);
 		assertEquals("older " + poster, row(list, 2, "MB007"));
+		assertEquals(2, ((ViewGroup) home.findViewById(R.id.view_index)).getChildCount());
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("newest " + poster, ((TextView) first.findViewById(R.id.text_mb007)).getText().toString());
 		assertTrue(funicon.FileToText(usercons.jsonpath, "index.json").contains("newest " + poster));

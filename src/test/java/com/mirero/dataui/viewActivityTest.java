@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class viewActivityTest {
@@ -27,7 +26,6 @@ public class viewActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startServer();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
 	}
 
 	@Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class view_gongqiuTest {
@@ -38,7 +37,6 @@ public class view_gongqiuTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.startServer();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
 	}
 
 	/** Uploads a w x h PNG as HttpMultipartPost does; returns the stored path (images/...). */

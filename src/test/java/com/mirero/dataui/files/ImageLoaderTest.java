@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -22,7 +21,6 @@ public class ImageLoaderTest {
 	@Test
 	public void aFailedLoadKeepsThePlaceholder() throws Exception {
 		TestSupport.startServer();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
 		String found = usercons.serverurlpath + uploadPng(6, 4);
 		final ImageView missingView = new ImageView(RuntimeEnvironment.getApplication());
 		final ImageView foundView = new ImageView(RuntimeEnvironment.getApplication());
