@@ -161,7 +161,9 @@ public class LeibiaoView extends ListView implements AbsListView.OnScrollListene
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			isRecord = getFirstVisiblePosition() == 0;
+			// 列表在顶部：头部高度为 0 时第一条数据也可能是首个可见项
+			isRecord = getFirstVisiblePosition() <= getHeaderViewsCount()
+					&& (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
 			startY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
