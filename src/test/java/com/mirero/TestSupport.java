@@ -86,15 +86,21 @@ public final class TestSupport {
 		return phone;
 	}
 
+	/** Fills in the login form and taps the button; the reply is handled when the caller waits. */
+	public static LoginActivity tryLogin(String phone, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(pwd);
+		login.findViewById(R.id.loginbtn).performClick();
+		return login;
+	}
+
 	/**
 	 * Registers a fresh user and logs in through LoginActivity, as a user would; returns the phone.
 	 */
 	public static String loginNewUser(String pwd) throws Exception {
 		final String phone = registerUser(pwd);
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText(pwd);
-		login.findViewById(R.id.loginbtn).performClick();
+		final LoginActivity login = tryLogin(phone, pwd);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();

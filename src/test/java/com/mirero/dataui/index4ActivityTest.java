@@ -60,7 +60,7 @@ public class index4ActivityTest {
 	public void showsTheProfileAndEachEntryOpensItsScreen() throws Exception {
 		String phone = TestSupport.registerUser("pw1");
 		TestSupport.post(usercons.user_edit, "usridselect", "2", "MA002", phone, "MA004", "张三", "MA010", "MA010", "MA011", "曲阳");
-		final LoginActivity login = LoginActivityTest.tryLogin(phone, "pw1");
+		final LoginActivity login = TestSupport.tryLogin(phone, "pw1");
 		TestSupport.waitFor(login::isFinishing);
 
 		index4Activity me = openMe();

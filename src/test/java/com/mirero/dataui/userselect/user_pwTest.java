@@ -37,7 +37,7 @@ public class user_pwTest {
 		String phone = TestSupport.loginNewUser("pw1");
 		final user_pw screen = change("pw1", "pw2", "pw2");
 		TestSupport.waitFor(screen::isFinishing);
-		final LoginActivity login = LoginActivityTest.tryLogin(phone, "pw2");
+		final LoginActivity login = TestSupport.tryLogin(phone, "pw2");
 		TestSupport.waitFor(login::isFinishing);
 	}
 

@@ -29,15 +29,6 @@ public class LoginActivityTest {
 		TestSupport.startServer();
 	}
 
-	/** Fills in the login form and taps the button; the reply is handled when the caller waits. */
-	public static LoginActivity tryLogin(String phone, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(phone);
-		((EditText) login.findViewById(R.id.password)).setText(pwd);
-		login.findViewById(R.id.loginbtn).performClick();
-		return login;
-	}
-
 	@Test
 	public void loginSavesTheUserAndSignsIn() throws Exception {
 		String phone = TestSupport.loginNewUser("pw123");
@@ -50,7 +41,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		String phone = TestSupport.registerUser("pw123");
-		final LoginActivity login = tryLogin(phone, "wrong");
+		final LoginActivity login = TestSupport.tryLogin(phone, "wrong");
 		TestSupport.waitFor(() -> login.findViewById(R.id.loginbtn).isEnabled());
 		assertEquals("登录失败,手机号或密码不正确", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());

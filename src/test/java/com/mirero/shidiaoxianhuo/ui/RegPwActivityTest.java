@@ -27,7 +27,7 @@ public class RegPwActivityTest {
 		TestSupport.waitFor(reset::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
-		final LoginActivity login = LoginActivityTest.tryLogin(phone, "new1");
+		final LoginActivity login = TestSupport.tryLogin(phone, "new1");
 		TestSupport.waitFor(login::isFinishing);
 	}
 }

@@ -64,7 +64,7 @@ public class RegisterActivityTest {
 		TestSupport.waitFor(reg::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
-		final LoginActivity login = LoginActivityTest.tryLogin(phone, "pw1");
+		final LoginActivity login = TestSupport.tryLogin(phone, "pw1");
 		TestSupport.waitFor(login::isFinishing);
 		assertEquals(phone, EMClient.getInstance().getCurrentUser());
 	}
