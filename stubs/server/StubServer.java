@@ -46,6 +46,7 @@ public final class StubServer {
     private static final Table jobs = new Table("mc");    // recruitment postings
     private static final List<Map<String, String>> views = new ArrayList<>();    // mf, oldest first
     private static final List<Map<String, String>> feedback = new ArrayList<>(); // me
+    private static final Map<String, String> codes = new HashMap<>(); // SMS code last sent, by phone
     private static int userNo, uploadNo;
 
     private StubServer() { }
@@ -262,12 +263,15 @@ public final class StubServer {
         if (sel.equals("1") && known) return "phone exists";
         if (sel.equals("2") && !known) return "phone unknown";
         if (!sel.equals("1") && !sel.equals("2")) return "error";
-        return "{\"code\":\"" + ThreadLocalRandom.current().nextInt(1000, 10000) + "\"}";
+        codes.put(phone, String.valueOf(ThreadLocalRandom.current().nextInt(1000, 10000)));
+        return "{\"code\":\"" + codes.get(phone) + "\"}";
     }
 
     private static String login(String sel, Req r) {
         String phone = r.f("MA002"), pw = r.f("MA003");
         Map<String, String> u = users.get(phone);
+        // register and reset need the SMS code last sent to this phone; any try uses it up
+        if ((sel.equals("2") || sel.equals("3")) && !r.f("code").equals(codes.remove(phone))) return "codeerror";
         switch (sel) {
             case "1":
                 return u != null && u.get("ma003").equals(pw) ? "ok" + userJson(u) : "error";

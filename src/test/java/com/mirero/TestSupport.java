@@ -75,14 +75,11 @@ public final class TestSupport {
 		return "138" + String.format("%08d", phones.incrementAndGet() % 100000000L);
 	}
 
-	/** Registers a user straight on the server, as RegisterActivity's request does. */
+	/** Registers a user straight on the server with the SMS code, as RegisterActivity's requests do. */
 	public static String registerUser(String pwd) {
 		String phone = newPhone();
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("usridselect", "2");
-		params.put("MA002", phone);
-		params.put("MA003", pwd);
-		funicon.submit_Data(usercons.user_login, params, "");
+		String code = post(usercons.sms_code, "usridselect", "1", "MA002", phone).replaceAll("\\D", "");
+		post(usercons.user_login, "usridselect", "2", "MA002", phone, "MA003", pwd, "code", code);
 		return phone;
 	}
 

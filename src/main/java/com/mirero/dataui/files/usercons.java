@@ -13,7 +13,7 @@ import java.io.File;
 public class usercons {
 	public static String Webuserid = "";
 	public static String Webpassrod = "";
-	public static String serverurlpath = System.getProperty("serverurlpath", "http://203.0.113.10/");
+	public static String serverurlpath = System.getProperty("serverurlpath", "https://203.0.113.10/");
 	public static String upLoadgongqiu = serverurlpath + "appeditgongqiu.php" ;
 	public static String upLoadzhaoping = serverurlpath + "appeditzhaoping.php" ;
 	public static String updatagongqiu = serverurlpath + "appgongqiudata.php" ;
@@ -58,7 +58,7 @@ public class usercons {
 		{ 
 			sdDir = Environment.getExternalStorageDirectory();//获取根目录 
 		} 
-		return sdDir.toString(); 
+		return sdDir == null ? "" : sdDir.toString(); 
 	} 
 
 	public static void updateapp( Context context ){

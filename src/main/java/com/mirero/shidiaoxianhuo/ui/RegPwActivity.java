@@ -153,6 +153,7 @@ public class RegPwActivity extends BaseActivity {
 					ServerCode=(json1.getString("code") + "");
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegPwActivity.this,"验证码获取失败",Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -182,6 +183,7 @@ public class RegPwActivity extends BaseActivity {
 			params.put("usridselect", "3");
 			params.put("MA002", username);
 			params.put("MA003",pwd);
+			params.put("code", currentCode);
 			String imgurl = "";
 			imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
 			if(imgurl.indexOf("ok")!=-1){
@@ -199,6 +201,12 @@ public class RegPwActivity extends BaseActivity {
 	
 	public void back(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 	
 	class TimeCount extends CountDownTimer {

@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(currentCode)) {
 			Toast.makeText(RegisterActivity.this, "验证码为空", Toast.LENGTH_SHORT).show();
 			codeEditText.requestFocus();
-		} else if (!(currentCode.trim().equals(ServerCode.trim()))) {
+		} else if (ServerCode == null || !(currentCode.trim().equals(ServerCode.trim()))) {
 			Toast.makeText(RegisterActivity.this,"验证码不正确",Toast.LENGTH_SHORT).show();
 			codeEditText.requestFocus();
 		} else {
@@ -151,6 +151,7 @@ public class RegisterActivity extends BaseActivity {
 					ServerCode=(json1.getString("code") + "");
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegisterActivity.this,"验证码获取失败",Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -180,6 +181,7 @@ public class RegisterActivity extends BaseActivity {
 			params.put("usridselect", "2");
 			params.put("MA002", username);
 			params.put("MA003",pwd);
+			params.put("code", currentCode);
 			String imgurl = "";
 			imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
 			if(imgurl.indexOf("ok")!=-1){
@@ -198,6 +200,12 @@ public class RegisterActivity extends BaseActivity {
 	 public void back(View view) {
 	        finish();
 	    }
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	 
 	 class TimeCount extends CountDownTimer {
 			public TimeCount(long millisInFuture, long countDownInterval) {

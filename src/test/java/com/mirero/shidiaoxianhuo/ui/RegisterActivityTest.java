@@ -84,4 +84,23 @@ public class RegisterActivityTest {
 		}
 		assertFalse(reg.isFinishing());
 	}
+
+	@Test
+	public void aRefusedCodeRequestIsShownAndNoCodePasses() throws Exception {
+		RegisterActivity reg = openFromLogin(R.id.textView1, RegisterActivity.class);
+		String phone = TestSupport.registerUser("pw1");
+		((EditText) reg.findViewById(R.id.username)).setText(phone);
+		reg.findViewById(R.id.codebtn).performClick();
+		TestSupport.waitFor(() -> "验证码获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		fill(reg, phone, "pw2", "pw2", "1234");
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCodeRegistersOnlyThePhoneItWasSentTo() throws Exception {
+		RegisterActivity reg = openFromLogin(R.id.textView1, RegisterActivity.class);
+		String code = requestCode(reg, TestSupport.newPhone());
+		fill(reg, TestSupport.newPhone(), "pw1", "pw1", code);
+		TestSupport.waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
