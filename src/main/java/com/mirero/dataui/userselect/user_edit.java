@@ -172,6 +172,12 @@ public class user_edit extends ActivityPhtotoPop {
 	                setResult(RESULT_OK,Intenta);
 	                finish();
 		    	}
+		    	else
+		    	{
+		    		pd4.dismiss();
+		    		submit.setEnabled(true);
+		    		Toast.makeText(user_edit.this, "修改个人信息失败", Toast.LENGTH_SHORT).show();
+		    	}
 		         break;
 		    case 2:
 		        imageLoader = new ImageLoader(null);

@@ -117,8 +117,14 @@ public class user_pw extends Activity {
         	Log.e("msg", String.valueOf(msg.what));
             if(imgurl.indexOf("ok")!=-1)
             {
+                usercons.Webpassrod = new002;
                 Toast.makeText(user_pw.this, "密码修改成功....", Toast.LENGTH_SHORT).show();
                 user_pw.this.finish();
+            }
+            else
+            {
+                findViewById(R.id.postgongqiu).setEnabled(true);
+                Toast.makeText(user_pw.this, "密码修改失败", Toast.LENGTH_SHORT).show();
             }
         }
     };

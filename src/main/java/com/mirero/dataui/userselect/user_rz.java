@@ -190,6 +190,9 @@ public class user_rz extends ActivityPhtotoPop {
 					intent.putExtra("myname", "1");
 					setResult(RESULT_OK, intent);
 					user_rz.this.finish();
+				} else {
+					submit.setEnabled(true);
+					Toast.makeText(user_rz.this, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:

@@ -107,6 +107,9 @@ public class user_yz extends Activity {
 				Toast.makeText(user_yz.this, "操作成功,你的问题已提交,等待处理...",
 						Toast.LENGTH_SHORT).show();
 				user_yz.this.finish();
+			} else {
+				submit.setEnabled(true);
+				Toast.makeText(user_yz.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

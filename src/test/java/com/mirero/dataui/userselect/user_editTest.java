@@ -2,6 +2,7 @@ package com.mirero.dataui.userselect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -96,5 +98,23 @@ public class user_editTest {
 		shadowOf(me).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("李四", ((TextView) me.findViewById(R.id.text_ma004)).getText().toString());
 		assertEquals("曲阳县", ((TextView) me.findViewById(R.id.text_ma011)).getText().toString());
+	}
+
+	@Test
+	public void aFailedSaveCanBeRetried() throws Exception {
+		TestSupport.loginNewUser("pw1");
+		user_edit edit = Robolectric.buildActivity(user_edit.class).setup().get();
+		((EditText) edit.findViewById(R.id.edit_ma004)).setText("李四");
+		((EditText) edit.findViewById(R.id.edit_ma011)).setText("曲阳县");
+		String url = usercons.user_edit;
+		usercons.user_edit = usercons.serverurlpath + "down.php";
+		try {
+			edit.findViewById(R.id.postgongqiu).performClick();
+			TestSupport.waitFor(() -> "修改个人信息失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(edit.findViewById(R.id.postgongqiu).isEnabled());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			usercons.user_edit = url;
+		}
 	}
 }

@@ -2,8 +2,10 @@ package com.mirero.dataui.userselect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.mirero.TestSupport;
+import com.mirero.dataui.files.usercons;
 import com.mirero.shidiaoxianhuo.R;
 import com.mirero.shidiaoxianhuo.ui.LoginActivity;
 import com.mirero.shidiaoxianhuo.ui.LoginActivityTest;
@@ -47,5 +49,19 @@ public class user_pwTest {
 		user_pw screen = change("bad", "pw2", "pw2");
 		assertEquals("旧密码不正确..", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aFailedChangeCanBeRetried() throws Exception {
+		TestSupport.loginNewUser("pw1");
+		String url = usercons.user_edit;
+		usercons.user_edit = usercons.serverurlpath + "down.php";
+		try {
+			user_pw screen = change("pw1", "pw2", "pw2");
+			TestSupport.waitFor(() -> "密码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(screen.findViewById(R.id.postgongqiu).isEnabled());
+		} finally {
+			usercons.user_edit = url;
+		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.mirero.TestSupport;
+import com.mirero.dataui.files.usercons;
 import com.mirero.shidiaoxianhuo.R;
 
 import org.json.JSONObject;
@@ -58,5 +59,22 @@ public class user_rzTest {
 		rz.findViewById(R.id.postgongqiu).performClick();
 		assertEquals("没有身份证图片", ShadowToast.getTextOfLatestToast());
 		assertFalse(rz.isFinishing());
+	}
+
+	@Test
+	public void aFailedSubmitCanBeRetried() throws Exception {
+		TestSupport.loginNewUser("pw1");
+		user_rz rz = Robolectric.buildActivity(user_rz.class).setup().get();
+		rz.text_ma008.setText("images/1.png");
+		rz.text_ma009.setText("images/2.png");
+		String url = usercons.user_edit;
+		usercons.user_edit = usercons.serverurlpath + "down.php";
+		try {
+			rz.findViewById(R.id.postgongqiu).performClick();
+			TestSupport.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(rz.findViewById(R.id.postgongqiu).isEnabled());
+		} finally {
+			usercons.user_edit = url;
+		}
 	}
 }

@@ -2,10 +2,12 @@ package com.mirero.dataui.userselect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.mirero.TestSupport;
+import com.mirero.dataui.files.usercons;
 import com.mirero.shidiaoxianhuo.R;
 
 import org.junit.Before;
@@ -46,6 +48,20 @@ public class user_yzTest {
 			submit(screen, c[0], c[1]);
 			assertEquals("标题和意见不能为空", ShadowToast.getTextOfLatestToast());
 			assertFalse(screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void aFailedSubmitCanBeRetried() throws Exception {
+		String url = usercons.user_yz;
+		usercons.user_yz = usercons.serverurlpath + "down.php";
+		try {
+			user_yz screen = Robolectric.buildActivity(user_yz.class).setup().get();
+			submit(screen, "标题", "内容");
+			TestSupport.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(screen.findViewById(R.id.postgongqiu).isEnabled());
+		} finally {
+			usercons.user_yz = url;
 		}
 	}
 }
