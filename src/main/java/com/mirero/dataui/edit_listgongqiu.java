@@ -98,8 +98,8 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg)
         {
-            // msg.obj is always the list built by getData, which is empty, never null, when the
-            // request or parsing fails.
+            // msg.obj is the list built by getData, null when the request or parsing fails: then
+            // the rows shown stay, and load-more asks for the page after them.
             ArrayList<HashMap<String, String>>result = 
             		(ArrayList<HashMap<String, String>>)msg.obj;
                             
@@ -110,6 +110,7 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
                 // 下拉刷新
                 case 0:
                     lstv.onRefreshComplete();
+                    if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
                     // Clear before adding so a refresh starting again at page 0 does not duplicate
                     // rows already shown.
                     songsList.clear();
@@ -119,6 +120,7 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
                 // 加载更多
                 case 1:
                     lstv.onLoadComplete();
+                    if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
                     songsList.addAll(result);
                     break;
             }
@@ -195,6 +197,7 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
 		   // Result code 1 from the edit screen reloads the list from page 0.
 		   switch(Integer.valueOf(name)){
 		   case 1:
+			   listnum=0;
 			   initData();
 			   break;
 		   default:
@@ -276,13 +279,12 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
    				 httpPost.setEntity(entity);
    			 HttpResponse response = httpClient.execute(httpPost, localContext);
    			 responsecode = response.getStatusLine().getStatusCode();
-   			 // Only status 200 is parsed; any other code returns an empty list, so a refresh shows
-   			 // nothing and load-more adds nothing.
+   			 // Only status 200 is parsed; any other code returns null, as any failure does.
    			 if (responsecode == 200) {
 	    		 HttpEntity resEntity = response.getEntity();
 	    		 String Response = EntityUtils.toString(resEntity);
 	    		 // The body must be a JSON array of objects; any row missing one of the read keys
-	    		 // throws, and rows parsed before it are still returned.
+	    		 // throws, and the page fails.
 	    		 JSONArray jsonarray = new JSONArray(String.valueOf(Response));
 	    		 for (int i = 0; i < jsonarray.length(); i++) {
 	    				JSONObject jsonObject2 = (JSONObject) jsonarray.opt(i);
@@ -316,12 +318,13 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
 	    				
 	    				songsList.add(map);  
 	    		  }
+	    		 return songsList;
                }
                 
    			} catch (Exception e1) {
    				e1.printStackTrace();
    			}
    		
-   			return songsList;
+   			return null;
     	}
 }

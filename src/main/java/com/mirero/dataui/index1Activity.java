@@ -80,14 +80,15 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 	private int responsecode = 0;
 	/**
 	 * Page number sent as "num" in the query string; reset to 0 on refresh and increased by 1 on
-	 * each load-more.
+	 * each load-more, and set back to the last page shown when a fetch fails.
 	 */
 	private int listnum = 0;
 	@SuppressLint("HandlerLeak")
 	private Handler handler=new Handler()
     {
         // Runs on the main thread. Message 0 replaces the list and reloads the slideshow; message
-        // 1 appends a page.
+        // 1 appends a page. A failed fetch (null) keeps the rows shown, and load-more then asks
+        // for the page after them.
         public void handleMessage(Message msg)
         {
         	@SuppressWarnings("unchecked")
@@ -102,6 +103,7 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
                 	index();
                 	Log.e("刷新", "indeximg");
                 	lstv.onRefreshComplete();
+                	if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
                 	songsList.clear();
                     songsList.addAll(result);
                     break;
@@ -109,12 +111,13 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
                 case 1: //up
                 {
                 	lstv.onLoadComplete();
+                	if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
                     songsList.addAll(result);
                     break; 
                 }
             }
-        	// The list view gets the size of this batch only, not the total; an empty batch comes
-        	// through when the request or parse fails.
+        	// The list view gets the size of this batch only, not the total; an empty batch means
+        	// no more rows.
         	lstv.setResultSize(result.size());
         	adapter.notifyDataSetChanged();	
         }
@@ -280,7 +283,7 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 	
 	/**
 	 * Posts to updatagongqiu with page listnum and returns the parsed rows. Any failure returns
-	 * the rows parsed so far, which may be none.
+	 * null.
 	 */
 	public ArrayList<HashMap<String, String>> getData(){
 		
@@ -317,9 +320,10 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 				HttpEntity resEntity = response.getEntity();  
 		        strResult = EntityUtils.toString(resEntity);
 		        // The reply is cached only when it is longer than 0x000A (10) characters, so short
-		        // or empty replies do not overwrite an existing index.json. The cache is written
-		        // before parsing, so a reply that is long but malformed is still saved.
-		        if(strResult.length()>0x000A){
+		        // or empty replies do not overwrite an existing index.json; only page 0 is cached.
+		        // The cache is written before parsing, so a reply that is long but malformed is
+		        // still saved.
+		        if(strResult.length()>0x000A && listnum == 0){
 		        	funicon.TextToFile(strResult,usercons.jsonpath, "index.json");
 		        }
 		        JSONArray jsonarray = new JSONArray(String.valueOf(strResult));
@@ -357,12 +361,13 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 					// 2加入list
 					result.add(map);
 				}
+				return result;
 			}
 		} 
 	    catch (Exception e) {
         e.printStackTrace();
-    }		   
+    }
 		
-		return result;
+		return null;
 	}
 }

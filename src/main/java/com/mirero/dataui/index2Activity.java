@@ -84,14 +84,17 @@ public class index2Activity extends Activity implements LeibiaoView.OnRefreshLis
 			switch (msg.what) {
 
 			// Code 0 replaces the list, as in a refresh or the first load. Code 1 appends a page
-			// after onLoad.
+			// after onLoad. A failed fetch (null) keeps the rows shown, and load-more then asks for
+			// the page after them.
 			case 0:
 				lstv.onRefreshComplete();
+				if (o == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
 				songsList.clear();
 				songsList.addAll(o);
 				break;
 			case 1:
 				lstv.onLoadComplete();
+				if (o == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
 				songsList.addAll(o);
 				break;
 				
@@ -168,7 +171,7 @@ public class index2Activity extends Activity implements LeibiaoView.OnRefreshLis
 
 			
 			
-			// The cached text is the last server response longer than 10 characters written by
+			// The cached text is the last page 0 response longer than 10 characters written by
 			// getData. A missing or malformed file makes the JSONArray constructor throw, which
 			// leaves the list empty.
 			String scrmb=funicon.FileToText(usercons.jsonpath,"scrmb.json");
@@ -305,17 +308,16 @@ public class index2Activity extends Activity implements LeibiaoView.OnRefreshLis
 			httpPost.setEntity(entity);
 
 			 response = httpClient.execute(httpPost, localContext );
-			// A non-200 status skips parsing and returns an empty list. That list is still posted
-			// and treated as a zero-size batch.
+			// A non-200 status skips parsing and returns null, as any failure does.
 			responsecode=response.getStatusLine().getStatusCode();
 			if (responsecode == 200) {// HttpStatus.SC_OK
 				 resEntity = response.getEntity();
 	                String Response=EntityUtils.toString(resEntity);
 	                Log.e("uuuuuuuuuuu",Response);
 	                // Only a response longer than 10 characters overwrites the cache, so a short
-	                // empty array such as "[]" leaves the old file in place. Every page is
-	                // written, so after load-more the cache holds only the last page.
-	                if(Response.length()>10){
+	                // empty array such as "[]" leaves the old file in place. Only page 0 is
+	                // written, so the cache holds the first page.
+	                if(Response.length()>10 && listnum==0){
 	                funicon.TextToFile(Response, usercons.jsonpath, "scrmb.json");}	                
 	                
 	                JSONArray jsonarray;
@@ -362,7 +364,7 @@ public class index2Activity extends Activity implements LeibiaoView.OnRefreshLis
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		return result;
+		return null;
 	}
 
 }

@@ -88,14 +88,17 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 			switch (msg.what) {
 
 			// Code 0 replaces the list, as in a refresh or the first load. Code 1 appends a page
-			// after onLoad.
+			// after onLoad. A failed fetch (null) keeps the rows shown, and load-more then asks for
+			// the page after them.
 			case 0:
 				lstv.onRefreshComplete();
+				if (o == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
 				songsList.clear();
 				songsList.addAll(o);
 				break;
 			case 1:
 				lstv.onLoadComplete();
+				if (o == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
 				songsList.addAll(o);
 				break;
 				
@@ -304,14 +307,14 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 			httpPost.setEntity(entity);
 
 			 response = httpClient.execute(httpPost, localContext );
-			// A non-200 status returns an empty list, which is handled as a zero-size batch.
+			// A non-200 status returns null, as any failure does.
 			responsecode=response.getStatusLine().getStatusCode();
 			if (responsecode == 200) {// HttpStatus.SC_OK
 				 resEntity = response.getEntity();
 	                String Response=EntityUtils.toString(resEntity);
-	                // Only a response longer than 10 characters overwrites the cache. Each page
-	                // overwrites the file, so it holds only the last page fetched.
-	                if(Response.length()>10){
+	                // Only a response longer than 10 characters overwrites the cache, and only
+	                // page 0 is written, so the file holds the first page.
+	                if(Response.length()>10 && listnum==0){
 	                funicon.TextToFile(Response, usercons.jsonpath, "scrmc.json");}	                
 	                
 	                JSONArray jsonarray;
@@ -354,7 +357,7 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		return result;
+		return null;
 	}
 
 }

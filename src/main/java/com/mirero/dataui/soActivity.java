@@ -79,7 +79,7 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	private String sostring = "";
 	/**
 	 * Page index sent as the num query parameter. It is reset to 0 on refresh and incremented
-	 * before each load-more request.
+	 * before each load-more request, and set back to the last page shown when a fetch fails.
 	 */
 	private int listnum = 0;
 	@Override
@@ -131,18 +131,19 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
-			// what 0 replaces the list (refresh) and what 1 appends to it (load more). getData
-			// never returns null, so an empty result still completes the spinner and reports size
-			// 0.
+			// what 0 replaces the list (refresh) and what 1 appends to it (load more). A failed
+			// fetch (null) keeps the rows shown, and load-more then asks for the page after them.
 			ArrayList<HashMap<String, String>> result = (ArrayList<HashMap<String, String>>) msg.obj;
 			switch (msg.what) {
 			case 0:
 				lstv.onRefreshComplete();
+				if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
 				songsList.clear();
 				songsList.addAll(result);
 				break;
 			case 1:
 				lstv.onLoadComplete();
+				if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
 				songsList.addAll(result);
 				break;
 			}
@@ -189,8 +190,7 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	}
 	/**
 	 * Blocking call that returns one page of results as maps keyed by the MA and MB constants. On
-	 * a non-200 status or any exception it returns whatever rows were built before the failure,
-	 * possibly none.
+	 * a non-200 status or any exception it returns null.
 	 */
 	public ArrayList<HashMap<String, String>> getData() {	
 		ArrayList<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
@@ -230,8 +230,8 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	                 String Response = EntityUtils.toString(resEntity);
 	                 // Keeps everything from the first '{' to the last '}' and wraps it in
 	                 // brackets. For example, a body of x{"a":1},{"a":2}y becomes
-	                 // [{"a":1},{"a":2}]. A body with no braces makes substring throw, which gives
-	                 // an empty result.
+	                 // [{"a":1},{"a":2}]. A body with no braces is an empty page.
+	                 if (Response.indexOf("{") < 0) return result;
 	                 Response = Response.substring(Response.indexOf("{"), Response.lastIndexOf("}") +1);
 	                 String resp = "[" + Response + "]";
 	                 JSONArray jsonarray = new JSONArray(String.valueOf(resp));
@@ -264,13 +264,13 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	                      map.put(MA011, jsonObject2.getString("ma011"));
 	                      result.add(map);
 	                 }
+	                 return result;
 	             }
-	             return result;
 	       } catch (Exception e)
 	       {
 	            e.printStackTrace();
 	       }
-	    return result;
+	    return null;
 	  }
 		
 

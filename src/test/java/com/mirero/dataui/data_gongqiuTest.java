@@ -174,6 +174,28 @@ public class data_gongqiuTest {
 		assertEquals(second, returnTo(mine, request, form, 1).get(0).get("MB010"));
 	}
 
+	@Test
+	public void aReloadAfterTheFormStartsAgainAtPageZero() throws Exception {
+		for (int i = 0; i <= 10; i++) {
+			seed("标题" + i, "MB010");
+			index3ActivityTest.seedPosting(phone, "招聘" + i);
+		}
+		assertEquals("标题10", reloadAfterTwoPages(edit_listgongqiu.class).get("MB007"));
+		assertEquals("招聘10", reloadAfterTwoPages(edit_listzhaoping.class).get("MC006"));
+	}
+
+	/** Loads both pages of a my-posts list, then hands it the form's reload result; returns its first row. */
+	private static HashMap<String, String> reloadAfterTwoPages(Class<? extends Activity> type) throws Exception {
+		Activity mine = Robolectric.buildActivity(type).setup().get();
+		rows(mine, 10);
+		listOf(mine).getAdapter().getView(11, null, listOf(mine)).performClick();
+		rows(mine, 11);
+		mine.findViewById(R.id.newgongqiu_1).performClick();
+		Intent request = shadowOf(mine).getNextStartedActivityForResult().intent;
+		shadowOf(mine).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("myname", "1"));
+		return rows(mine, 10).get(0);
+	}
+
 	private data_gongqiu newForm() {
 		edit_listgongqiu mine = Robolectric.buildActivity(edit_listgongqiu.class).setup().get();
 		mine.findViewById(R.id.newgongqiu_1).performClick();

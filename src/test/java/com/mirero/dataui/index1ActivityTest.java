@@ -64,6 +64,17 @@ public class index1ActivityTest {
 		TestSupport.waitFor(() -> list.getCount() > 2 && title.equals(row(list, 1, "MB007")));
 	}
 
+	/** Pulls the list down far enough to refresh and waits until the refresh has ended. */
+	static void pullDown(ListView list) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		View header = (View) list.getAdapter().getView(0, null, list).findViewById(R.id.head_tipsTextView).getParent();
+		TestSupport.waitFor(() -> header.getLayoutParams().height == 0);
+	}
+
 	@Test
 	public void homeShowsNewestPostsCachesThemAndTapOpensThePost() throws Exception {
 		seedPost(poster, "older " + poster);
@@ -100,11 +111,7 @@ public class index1ActivityTest {
 		ListView list = Robolectric.buildActivity(index1Activity.class).setup().get().findViewById(R.id.lstv);
 		assertEquals("cached " + poster, row(list, 1, "MB007"));
 
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		pullDown(list);
 		waitForFirst(list, "fresh " + poster);
 		assertEquals("cached " + poster, row(list, 2, "MB007"));
 	}
@@ -132,5 +139,9 @@ public class index1ActivityTest {
 			assertTrue(list.getCount() > seen + 1 || more(list).getText().toString().equals("没有更多了"));
 		}
 		assertEquals("0 " + poster, row(list, 11, "MB007"));
+
+		// the cache keeps page 0, which the next start shows
+		ListView again = Robolectric.buildActivity(index1Activity.class).setup().get().findViewById(R.id.lstv);
+		assertEquals("10 " + poster, row(again, 1, "MB007"));
 	}
 }

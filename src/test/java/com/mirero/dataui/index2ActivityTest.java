@@ -1,5 +1,6 @@
 package com.mirero.dataui;
 
+import static com.mirero.dataui.index1ActivityTest.pullDown;
 import static com.mirero.dataui.index1ActivityTest.row;
 import static com.mirero.dataui.index1ActivityTest.seedPost;
 import static com.mirero.dataui.index1ActivityTest.waitForFirst;
@@ -51,5 +52,29 @@ public class index2ActivityTest {
 		Intent detail = shadowOf(again).getNextStartedActivity();
 		assertEquals(view_gongqiu.class.getName(), detail.getComponent().getClassName());
 		assertEquals(poster, ((SerMap) detail.getSerializableExtra("gongqiudata")).getMap().get("MA002"));
+	}
+
+	@Test
+	public void theCacheKeepsPageZeroAfterLoadMoreAndAFailedRefreshKeepsTheRows() throws Exception {
+		String poster = TestSupport.registerUser("pw2");
+		for (int i = 0; i <= 10; i++) {
+			seedPost(poster, i + " " + poster);
+		}
+		ListView first = Robolectric.buildActivity(index2Activity.class).setup().get().findViewById(R.id.listgongqiu);
+		waitForFirst(first, "10 " + poster);
+		first.getAdapter().getView(11, null, first).performClick();
+		TestSupport.waitFor(() -> first.getCount() > 12);
+		assertEquals("0 " + poster, row(first, 11, "MB007"));
+
+		ListView list = Robolectric.buildActivity(index2Activity.class).setup().get().findViewById(R.id.listgongqiu);
+		assertEquals("10 " + poster, row(list, 1, "MB007"));
+		String url = usercons.updatagongqiu;
+		usercons.updatagongqiu = "http://127.0.0.1:1/"; // nothing listens there
+		try {
+			pullDown(list);
+		} finally {
+			usercons.updatagongqiu = url;
+		}
+		assertEquals(12, list.getCount());
 	}
 }

@@ -1,5 +1,7 @@
 package com.mirero.dataui;
 
+import static com.mirero.dataui.index1ActivityTest.pullDown;
+import static com.mirero.dataui.index1ActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +32,17 @@ public class index3ActivityTest {
 		TestSupport.startServer();
 	}
 
+	/** Publishes a recruitment posting of poster on the server, with the fields data_zhaoping sends. */
+	static void seedPosting(String poster, String title) {
+		TestSupport.post(usercons.upLoadzhaoping, "usridselect", "2", "MC001", "", "MC002", poster, "MC003", "",
+				"MC004", "1", "MC005", "0", "MC006", title, "MC007", "about the job", "MC008", "MC008",
+				"MC009", "", "MC010", "", "MC011", "", "MC012", "");
+	}
+
 	@Test
 	public void listShowsPostingsCachesScrmcAndTapOpensThePosting() throws Exception {
 		String poster = TestSupport.registerUser("pw3");
-		TestSupport.post(usercons.upLoadzhaoping, "usridselect", "2", "MC001", "", "MC002", poster, "MC003", "",
-				"MC004", "1", "MC005", "0", "MC006", "job " + poster, "MC007", "about the job", "MC008", "MC008",
-				"MC009", "", "MC010", "", "MC011", "", "MC012", "");
+		seedPosting(poster, "job " + poster);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radio_button2).performClick();
 		index3Activity jobs = Robolectric.buildActivity(index3Activity.class, shadowOf(main).getNextStartedActivity())
@@ -53,5 +60,29 @@ public class index3ActivityTest {
 		Intent detail = shadowOf(jobs).getNextStartedActivity();
 		assertEquals(view_zhaoping.class.getName(), detail.getComponent().getClassName());
 		assertEquals("about the job", ((SerMap) detail.getSerializableExtra("zhaopingdata")).getMap().get("MC007"));
+	}
+
+	@Test
+	public void theCacheKeepsPageZeroAfterLoadMoreAndAFailedRefreshKeepsTheRows() throws Exception {
+		String poster = TestSupport.registerUser("pw3");
+		for (int i = 0; i <= 10; i++) {
+			seedPosting(poster, i + " " + poster);
+		}
+		ListView first = Robolectric.buildActivity(index3Activity.class).setup().get().findViewById(R.id.listzhaoping);
+		TestSupport.waitFor(() -> first.getCount() == 12);
+		first.getAdapter().getView(11, null, first).performClick();
+		TestSupport.waitFor(() -> first.getCount() > 12);
+		assertEquals("0 " + poster, row(first, 11, "MC006"));
+
+		ListView list = Robolectric.buildActivity(index3Activity.class).setup().get().findViewById(R.id.listzhaoping);
+		assertEquals("10 " + poster, row(list, 1, "MC006"));
+		String url = usercons.updatazhaoping;
+		usercons.updatazhaoping = "http://127.0.0.1:1/"; // nothing listens there
+		try {
+			pullDown(list);
+		} finally {
+			usercons.updatazhaoping = url;
+		}
+		assertEquals(12, list.getCount());
 	}
 }

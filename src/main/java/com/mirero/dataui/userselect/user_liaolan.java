@@ -119,15 +119,19 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
 		@Override  
 		public void handleMessage(Message msg) {
 			ArrayList<HashMap<String,String>> result = (ArrayList<HashMap<String,String>>) msg.obj;
+			// A failed fetch (null) keeps the rows shown, and load-more then asks for the page
+			// after them.
 			switch (msg.what) {
 			case 0:
 				lstv.onRefreshComplete();
+				if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
 				//refresh
 		    	songsList.clear();
 		    	songsList.addAll(result);
 			break;
 			case 1:
 				lstv.onLoadComplete();
+				if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
 				//add data
 		    	songsList.addAll(result);
 			break;
@@ -199,6 +203,7 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
     	    HttpEntity resEntity = response.getEntity();
     	    String Response = EntityUtils.toString(resEntity);  
     	    Log.e("lllll", Response);
+    	    if (Response.indexOf("{") < 0) return result; // no braces: an empty page
     	    Response = Response.substring(Response.indexOf("{"),Response.lastIndexOf("}")+1); 
     	    Response = "[" + Response + "]"; 
 			JSONArray jsonarray;
@@ -233,10 +238,11 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
 			      	map.put(MA011,jsonObject2.getString(MA011.toLowerCase()));
 			        result.add(map);
 		        }
+		        return result;
      }
 		} catch (Exception e) {
 			e.printStackTrace();
-		}  
-        return result;     
+		}
+        return null;     
 	}
 }
