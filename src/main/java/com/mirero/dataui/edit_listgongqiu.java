@@ -323,6 +323,8 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
                 
    			} catch (Exception e1) {
    				e1.printStackTrace();
+   			} finally {
+   				httpClient.getConnectionManager().shutdown();
    			}
    		
    			return null;

@@ -318,6 +318,8 @@ public class edit_listzhaoping extends Activity implements LeibiaoView.OnRefresh
                 
    			} catch (Exception e1) {
    				e1.printStackTrace();
+   			} finally {
+   				httpClient.getConnectionManager().shutdown();
    			}
    		
    			return null;

@@ -366,6 +366,8 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 		} 
 	    catch (Exception e) {
         e.printStackTrace();
+    } finally {
+        httpClient.getConnectionManager().shutdown();
     }
 		
 		return null;

@@ -363,6 +363,8 @@ public class index2Activity extends Activity implements LeibiaoView.OnRefreshLis
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -356,6 +356,8 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

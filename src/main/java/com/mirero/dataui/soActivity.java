@@ -269,6 +269,8 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	       } catch (Exception e)
 	       {
 	            e.printStackTrace();
+	       } finally {
+	            httpClient.getConnectionManager().shutdown();
 	       }
 	    return null;
 	  }

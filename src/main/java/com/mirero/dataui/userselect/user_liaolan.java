@@ -242,6 +242,8 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
      }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
         return null;     
 	}
