@@ -72,11 +72,12 @@ public class view_gongqiu extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// finish() does not end onCreate, so a logged-out user still runs the rest of this method.
-		// That includes the extras lookups below and the background submit.
+		// finish() does not end onCreate, so a logged-out user returns here, before the extras
+		// lookups below and the background submit.
 		if (!DemoHelper.getInstance().isLoggedIn()) {
 			startActivity(new Intent(view_gongqiu.this, LoginActivity.class));
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.wd_view_gongqiu);
@@ -183,8 +184,8 @@ public class view_gongqiu extends Activity {
 			}
 		});
 
-		// Runs after the views are filled, so the submit always happens when the page is opened,
-		// including the logged-out case above.
+		// Runs after the views are filled, so the submit happens whenever a logged-in user opens
+		// the page.
 		StrThaead();
 
 	}

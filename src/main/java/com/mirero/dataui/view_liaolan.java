@@ -60,11 +60,12 @@ public class view_liaolan extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// finish() does not end onCreate, so the code below still runs when the user is not logged
-		// in.
+		// finish() does not end onCreate, so a user who is not logged in returns here before the
+		// code below.
 		if (!DemoHelper.getInstance().isLoggedIn()) {
 			startActivity(new Intent(view_liaolan.this, LoginActivity.class));
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.wd_view_gongqiu);

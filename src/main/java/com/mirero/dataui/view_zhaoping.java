@@ -61,10 +61,11 @@ public class view_zhaoping extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// finish() does not stop the rest of onCreate from running for a logged-out user.
+		// finish() does not stop the rest of onCreate, so a logged-out user returns here.
 		if (!DemoHelper.getInstance().isLoggedIn()) {
 			startActivity(new Intent(view_zhaoping.this, LoginActivity.class));
 			finish();
+			return;
 		}
 		
 		setContentView(R.layout.wd_view_zhaoping);

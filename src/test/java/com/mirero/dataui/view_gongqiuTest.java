@@ -1,6 +1,7 @@
 package com.mirero.dataui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,10 +102,14 @@ public class view_gongqiuTest {
 	}
 
 	@Test
-	public void loggedOutUserIsSentToLogin() {
-		view_gongqiu view = Robolectric.buildActivity(view_gongqiu.class,
-				detail(view_gongqiu.class, "gongqiudata", record("MB", 12))).setup().get();
+	public void loggedOutUserIsSentToLoginAndRecordsNoView() throws Exception {
+		HashMap<String, String> post = record("MB", 12);
+		post.put("MB007", "seen logged out " + TestSupport.newPhone());
+		view_gongqiu view = Robolectric.buildActivity(view_gongqiu.class, detail(view_gongqiu.class, "gongqiudata", post))
+				.setup().get();
 		assertTrue(view.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(500);
+		assertFalse(TestSupport.post(usercons.mylisthis, "usridselect", "1", "MF002", "").contains(post.get("MB007")));
 	}
 }
