@@ -108,8 +108,9 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wd_data_gongqiu);
-		// Uploads run on the UI thread through funicon.submit_Data, so the thread policy is
-		// relaxed to let network calls run there without a StrictMode violation.
+		// The thread policy is relaxed to let network calls run on the UI thread without a
+		// StrictMode violation; the submit and delete below run funicon.submit_Data on their own
+		// threads and hand the reply back through handler.
 		if (Build.VERSION.SDK_INT > 9) {
 	        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	        StrictMode.setThreadPolicy(policy);
@@ -185,18 +186,26 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 					maps.put(MB010, edit_mb010);
 					maps.put(MB011, edit_mb011);
 					maps.put(MB012, edit_mb012);
-					String backstring = funicon.submit_Data(usercons.upLoadgongqiu, maps, picPath);
-					// Success is detected by "ok" appearing anywhere in the reply; on any other
-					// reply the dialog just closes and the activity stays open.
-					if(backstring.indexOf("ok")!=-1){
-						Toast.makeText(data_gongqiu.this, "操作成功",Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent();
-						intent.putExtra("myname", "1");
-						// -1 is Activity.RESULT_OK, so the caller sees a successful result with
-						// myname set to "1".
-						setResult(-1, intent);
-						finish();
-					}
+					new Thread(new Runnable() {
+						public void run() {
+							final String backstring = funicon.submit_Data(usercons.upLoadgongqiu, maps, picPath);
+							handler.post(new Runnable() {
+								public void run() {
+									// Success is detected by "ok" appearing anywhere in the reply; on
+									// any other reply the dialog just closes and the activity stays open.
+									if(backstring.indexOf("ok")!=-1){
+										Toast.makeText(data_gongqiu.this, "操作成功",Toast.LENGTH_SHORT).show();
+										Intent intent = new Intent();
+										intent.putExtra("myname", "1");
+										// -1 is Activity.RESULT_OK, so the caller sees a successful
+										// result with myname set to "1".
+										setResult(-1, intent);
+										finish();
+									}
+								}
+							});
+						}
+					}).start();
 				}
 			})
 			.setNegativeButton("取消", null).show();
@@ -362,17 +371,28 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 			}
 			map.put(MB011, edit_mb011);// 服务收费
 			map.put(MB012, edit_mb012);
-			// The button is disabled before the blocking upload to stop double submits; it is not
-			// re-enabled if the reply lacks "ok".
+			// The button is disabled while the upload runs to stop double submits; it is
+			// re-enabled, with a message, if the reply lacks "ok".
 			submit.setEnabled(false);
-			String backstring = funicon.submit_Data(usercons.upLoadgongqiu, map, picPath);
-			if(backstring.indexOf("ok")!=-1){
-				Toast.makeText(this, "发布供求信息成功",Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent();
-				intent.putExtra("myname", "1");
-				setResult(-1, intent);
-				finish();
-			}
+			new Thread(new Runnable() {
+				public void run() {
+					final String backstring = funicon.submit_Data(usercons.upLoadgongqiu, map, picPath);
+					handler.post(new Runnable() {
+						public void run() {
+							if(backstring.indexOf("ok")!=-1){
+								Toast.makeText(data_gongqiu.this, "发布供求信息成功",Toast.LENGTH_SHORT).show();
+								Intent intent = new Intent();
+								intent.putExtra("myname", "1");
+								setResult(-1, intent);
+								finish();
+							}else{
+								submit.setEnabled(true);
+								Toast.makeText(data_gongqiu.this, "发布供求信息失败",Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				}
+			}).start();
 			break;
 		default:
 			break;

@@ -94,8 +94,8 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wd_data_zhaoping);
-		// Permits network access on the main thread, because submit_Data is called synchronously
-		// from click handlers.
+		// Permits network access on the main thread; the click handlers below call submit_Data on
+		// their own threads and hand the reply back through handler.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -173,18 +173,26 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 									map.put(MC011, edit_mc011);
 									map.put(MC012, edit_mc012);
 
-									String serverinfo = funicon.submit_Data(usercons.upLoadzhaoping, map,picPath);
-									// Success means the reply contains "ok" anywhere. On any other
-									// reply the dialog closes and the activity stays open with no
-									// message.
-									if (serverinfo.indexOf("ok") != -1) {
-										Toast.makeText(data_zhaoping.this, "操作成功",
-												Toast.LENGTH_SHORT).show();
-										Intent intent = new Intent();
-										intent.putExtra("myname", "1");
-										data_zhaoping.this.setResult(RESULT_OK,intent);
-										data_zhaoping.this.finish();
-									}
+									new Thread(new Runnable() {
+										public void run() {
+											final String serverinfo = funicon.submit_Data(usercons.upLoadzhaoping, map,picPath);
+											handler.post(new Runnable() {
+												public void run() {
+													// Success means the reply contains "ok" anywhere. On
+													// any other reply the dialog closes and the activity
+													// stays open with no message.
+													if (serverinfo.indexOf("ok") != -1) {
+														Toast.makeText(data_zhaoping.this, "操作成功",
+																Toast.LENGTH_SHORT).show();
+														Intent intent = new Intent();
+														intent.putExtra("myname", "1");
+														data_zhaoping.this.setResult(RESULT_OK,intent);
+														data_zhaoping.this.finish();
+													}
+												}
+											});
+										}
+									}).start();
 								}
 							}).setNegativeButton("取消", null)// 设置取消按钮
 					.show();
@@ -327,19 +335,31 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 				map.put(MC010, edit_mc010);
 				map.put(MC011, edit_mc011);
 				map.put(MC012, edit_mc012);
-				// Disabled before the blocking call to stop double submission. It is never
-				// re-enabled here, so after a failed reply the button stays off.
+				// Disabled while the call runs to stop double submission, and re-enabled with a
+				// message after a failed reply.
 				submit.setEnabled(false);
-				String imgurl = funicon.submit_Data(usercons.upLoadzhaoping, map, picPath);
-				if (imgurl.indexOf("ok") != -1) {
-					Toast.makeText(data_zhaoping.this, "发布招聘信息成功",
-							Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent();
-					intent.putExtra("myname", "1");
-					data_zhaoping.this.setResult(RESULT_OK,intent);
-					data_zhaoping.this.finish();
-				}
-				Log.e("server", imgurl);
+				new Thread(new Runnable() {
+					public void run() {
+						final String imgurl = funicon.submit_Data(usercons.upLoadzhaoping, map, picPath);
+						handler.post(new Runnable() {
+							public void run() {
+								if (imgurl.indexOf("ok") != -1) {
+									Toast.makeText(data_zhaoping.this, "发布招聘信息成功",
+											Toast.LENGTH_SHORT).show();
+									Intent intent = new Intent();
+									intent.putExtra("myname", "1");
+									data_zhaoping.this.setResult(RESULT_OK,intent);
+									data_zhaoping.this.finish();
+								} else {
+									submit.setEnabled(true);
+									Toast.makeText(data_zhaoping.this, "发布招聘信息失败",
+											Toast.LENGTH_SHORT).show();
+								}
+								Log.e("server", imgurl);
+							}
+						});
+					}
+				}).start();
 			}
 
 			break;

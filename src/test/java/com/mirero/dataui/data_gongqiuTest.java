@@ -2,7 +2,6 @@ package com.mirero.dataui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +15,8 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,7 +79,7 @@ public class data_gongqiuTest {
 		((EditText) form.findViewById(R.id.rpw)).setText("出售石材 " + phone);
 		((EditText) form.findViewById(R.id.edit_mb008)).setText("大理石板材");
 		form.findViewById(R.id.postgongqiu).performClick();
-		assertTrue(form.isFinishing());
+		TestSupport.waitFor(form::isFinishing);
 
 		HashMap<String, String> row = returnTo(mine, request, form, 1).get(0);
 		assertEquals("出售石材 " + phone, row.get("MB007"));
@@ -107,6 +106,15 @@ public class data_gongqiuTest {
 		assertEquals("标题和内容必需输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertEquals("[]", TestSupport.post(usercons.myagongqiu, "MA002", phone));
+	}
+
+	@Test
+	public void refusedPublishGivesTheButtonBackWithAMessage() throws Exception {
+		data_gongqiu form = newForm();
+		((EditText) form.findViewById(R.id.rpw)).setText("标题");
+		((EditText) form.findViewById(R.id.edit_mb008)).setText("内容");
+		submitRefused(form);
+		assertEquals("发布供求信息失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -144,8 +152,7 @@ public class data_gongqiuTest {
 		request = tapRow(mine, R.id.button3);
 		form = Robolectric.buildActivity(data_gongqiu.class, request).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(form.isFinishing());
+		TestSupport.waitFor(form::isFinishing);
 		returnTo(mine, request, form, 0);
 		assertEquals("[]", TestSupport.post(usercons.myagongqiu, "MA002", phone));
 	}
@@ -185,6 +192,22 @@ public class data_gongqiuTest {
 				"MB005", "0", "MB007", title, "MB008", "内容", "MB010", images, "MB011", "0");
 	}
 
+	/** Taps submit while the server refuses; the reply comes after the click returns and frees the button. */
+	static void submitRefused(Activity form) throws Exception {
+		View submit = form.findViewById(R.id.postgongqiu);
+		String[] urls = { usercons.upLoadgongqiu, usercons.upLoadzhaoping };
+		usercons.upLoadgongqiu = usercons.upLoadzhaoping = usercons.serverurlpath + "refused.php";
+		try {
+			submit.performClick();
+			assertFalse(submit.isEnabled());
+			TestSupport.waitFor(submit::isEnabled);
+		} finally {
+			usercons.upLoadgongqiu = urls[0];
+			usercons.upLoadzhaoping = urls[1];
+		}
+		assertFalse(form.isFinishing());
+	}
+
 	/** Opens the photo popup and presses one of its buttons; returns the intent it started. */
 	static Intent choose(Activity form, int button) {
 		form.findViewById(R.id.newimage).performClick();
@@ -215,6 +238,7 @@ public class data_gongqiuTest {
 
 	/** Hands the form's result back to the list and waits for the reloaded rows. */
 	static List<HashMap<String, String>> returnTo(Activity list, Intent request, Activity form, int count) throws Exception {
+		TestSupport.waitFor(form::isFinishing);
 		ShadowActivity done = shadowOf(form);
 		assertEquals(Activity.RESULT_OK, done.getResultCode());
 		ListView lstv = listOf(list);

@@ -3,6 +3,7 @@ package com.mirero.dataui;
 import static com.mirero.dataui.data_gongqiuTest.choose;
 import static com.mirero.dataui.data_gongqiuTest.png;
 import static com.mirero.dataui.data_gongqiuTest.returnTo;
+import static com.mirero.dataui.data_gongqiuTest.submitRefused;
 import static com.mirero.dataui.data_gongqiuTest.tapRow;
 import static com.mirero.dataui.data_gongqiuTest.waitForThumbnails;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -80,5 +82,17 @@ public class data_zhaopingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		returnTo(mine, request, form, 0);
 		assertEquals("[]", TestSupport.post(usercons.myzhaoping, "MA002", phone));
+	}
+
+	@Test
+	public void refusedPostingGivesTheButtonBackWithAMessage() throws Exception {
+		TestSupport.loginNewUser("pw123");
+		edit_listzhaoping mine = Robolectric.buildActivity(edit_listzhaoping.class).setup().get();
+		mine.findViewById(R.id.newgongqiu_1).performClick();
+		data_zhaoping form = Robolectric.buildActivity(data_zhaoping.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		((EditText) form.findViewById(R.id.edit_mc006)).setText("招聘");
+		((EditText) form.findViewById(R.id.edit_mc007)).setText("内容");
+		submitRefused(form);
+		assertEquals("发布招聘信息失败", ShadowToast.getTextOfLatestToast());
 	}
 }
