@@ -150,10 +150,10 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
         	if(!map.get(MB005).equals("")){
         		spinner1.setSelection(Integer.valueOf(map.get(MB005)));
         	}        	
-        	// Image paths are stored as one string joined by "&&&"; an empty MB010 still splits
-        	// into one empty entry, which is then added to img_s as an image path.
+        	// Image paths are stored as one string joined by "&&&"; an empty MB010 would still
+        	// split into one empty entry, so it adds no image path to img_s.
         	String[] imgrs = map.get(MB010).split("&&&");
-			if(imgrs.length>=0){
+			if(!map.get(MB010).equals("")){
 				for(int i=0;i<imgrs.length;i++){
 					img_s.add(imgrs[i]);
 				}

@@ -136,9 +136,9 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 				spinner1.setSelection(Integer.valueOf(data.get(MC005)));
 			}
 			// MC008 joins image paths with "&&&", e.g. "a.jpg&&&b.jpg" gives two entries. An empty
-			// MC008 still splits into one empty string, which is added to img_s.
+			// MC008 would still split into one empty string, so it adds nothing to img_s.
 			String[] imgrs = data.get(MC008).split("&&&");
-			if (imgrs.length >= 0) {
+			if (!data.get(MC008).equals("")) {
 				for (int i = 0; i < imgrs.length; i++) {
 					img_s.add(imgrs[i]);
 				}

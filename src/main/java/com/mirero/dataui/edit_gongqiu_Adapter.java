@@ -30,9 +30,9 @@ public class edit_gongqiu_Adapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static, so each new adapter replaces the inflater for every instance.
+	 * Taken from this adapter's activity and held per instance, so it does not outlive the adapter.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 
 	public edit_gongqiu_Adapter(Activity a,

@@ -30,10 +30,9 @@ public class edit_zhaoping_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so the inflater taken from the most recently built adapter is shared by every
-     * instance.
+     * Taken from this adapter's activity and held per instance, so it does not outlive the adapter.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     /**
      * The list is held by reference, not copied, so changes by the caller show after

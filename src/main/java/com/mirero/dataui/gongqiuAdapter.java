@@ -26,9 +26,9 @@ public class gongqiuAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so all instances use the inflater from the last adapter constructed.
+     * Taken from this adapter's activity and held per instance, so it does not outlive the adapter.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
     public gongqiuAdapter(Activity a, ArrayList<HashMap<String, String>> d){
         activity = a;
