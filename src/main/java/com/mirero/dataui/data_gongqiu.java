@@ -111,7 +111,7 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 		// The thread policy is relaxed to let network calls run on the UI thread without a
 		// StrictMode violation; the submit and delete below run funicon.submit_Data on their own
 		// threads and hand the reply back through handler.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 	        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	        StrictMode.setThreadPolicy(policy);
 	    }
@@ -197,9 +197,8 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 										Toast.makeText(data_gongqiu.this, "操作成功",Toast.LENGTH_SHORT).show();
 										Intent intent = new Intent();
 										intent.putExtra("myname", "1");
-										// -1 is Activity.RESULT_OK, so the caller sees a successful
-										// result with myname set to "1".
-										setResult(-1, intent);
+										// The caller sees a successful result with myname set to "1".
+										setResult(RESULT_OK, intent);
 										finish();
 									}
 								}
@@ -383,7 +382,7 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 								Toast.makeText(data_gongqiu.this, "发布供求信息成功",Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
 								intent.putExtra("myname", "1");
-								setResult(-1, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}else{
 								submit.setEnabled(true);

@@ -96,7 +96,7 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 		setContentView(R.layout.wd_data_zhaoping);
 		// Permits network access on the main thread; the click handlers below call submit_Data on
 		// their own threads and hand the reply back through handler.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -279,7 +280,7 @@ public class edit_listzhaoping extends Activity implements LeibiaoView.OnRefresh
    			 HttpResponse response = httpClient.execute(httpPost, localContext);
    			 responsecode = response.getStatusLine().getStatusCode();
    			 // Only status 200 is parsed; any other code returns null, as any failure does.
-   			 if (responsecode == 200) {
+   			 if (responsecode == HttpStatus.SC_OK) {
 	    		 HttpEntity resEntity = response.getEntity();
 	    		 String Response = EntityUtils.toString(resEntity);
 	    		 // The body must be a JSON array of objects; any row missing one of the read keys

@@ -319,11 +319,11 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 			if(responsecode == HttpStatus.SC_OK){
 				HttpEntity resEntity = response.getEntity();  
 		        strResult = EntityUtils.toString(resEntity);
-		        // The reply is cached only when it is longer than 0x000A (10) characters, so short
+		        // The reply is cached only when it is longer than 10 characters, so short
 		        // or empty replies do not overwrite an existing index.json; only page 0 is cached.
 		        // The cache is written before parsing, so a reply that is long but malformed is
 		        // still saved.
-		        if(strResult.length()>0x000A && listnum == 0){
+		        if(strResult.length()>10 && listnum == 0){
 		        	funicon.TextToFile(strResult,usercons.jsonpath, "index.json");
 		        }
 		        JSONArray jsonarray = new JSONArray(String.valueOf(strResult));

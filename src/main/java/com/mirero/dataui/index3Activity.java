@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -309,7 +310,7 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 			 response = httpClient.execute(httpPost, localContext );
 			// A non-200 status returns null, as any failure does.
 			responsecode=response.getStatusLine().getStatusCode();
-			if (responsecode == 200) {// HttpStatus.SC_OK
+			if (responsecode == HttpStatus.SC_OK) {
 				 resEntity = response.getEntity();
 	                String Response=EntityUtils.toString(resEntity);
 	                // Only a response longer than 10 characters overwrites the cache, and only

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -225,7 +226,7 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	            httpPost.setEntity(entity);//设置post的值
 	            HttpResponse response = httpClient.execute(httpPost, localContext);
 	            responsecode = response.getStatusLine().getStatusCode();
-	             if (responsecode == 200){
+	             if (responsecode == HttpStatus.SC_OK){
 	                 HttpEntity resEntity = response.getEntity();
 	                 String Response = EntityUtils.toString(resEntity);
 	                 // Keeps everything from the first '{' to the last '}' and wraps it in

@@ -83,7 +83,7 @@ public class view_gongqiu extends Activity {
 		setContentView(R.layout.wd_view_gongqiu);
 		// Allows network work on the main thread for this thread. In this class the submit already
 		// runs on its own thread, so the relaxed policy applies to anything else this thread does.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

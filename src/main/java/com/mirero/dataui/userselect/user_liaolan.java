@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -197,7 +198,7 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
      // 执行http请求，并获取服务器返回信息     
      HttpResponse response = httpClient.execute(httpPost, localContext);     
      responsecode = response.getStatusLine().getStatusCode();
-     if(responsecode == 200)
+     if(responsecode == HttpStatus.SC_OK)
      {
     	    // 获取HttpEntity对象
     	    HttpEntity resEntity = response.getEntity();
