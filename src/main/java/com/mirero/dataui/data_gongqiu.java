@@ -132,8 +132,7 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 		Intent intent = getIntent();
 		//通过getExtras()取出返回的是一个Bundle实例
         SerMap serializableMap = (SerMap) intent.getExtras().get("gongqiudata");  
-        Map<String, String> map =new HashMap<String,String>();  //获得map
-        map = serializableMap.getMap(); //获得map 
+        Map<String, String> map = serializableMap.getMap(); //获得map 
         // Map values are read with equals() directly, so the "Editbut" extra must always be
         // present; this mode refills the fields and image list from the record being edited.
         if(map.get("Editbut").equals("Editbutton")){//编辑跳入

@@ -115,8 +115,7 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 		// Throws if the launching intent has no extras or no "zhaopingdata" entry; the map must
 		// also contain "Editbut", or the equals checks below throw.
 		SerMap serializableMap = (SerMap) intent.getExtras().get("zhaopingdata");
-		HashMap<String, String> data = new HashMap<String, String>();
-		data = serializableMap.getMap();
+		HashMap<String, String> data = serializableMap.getMap();
 		if (data.get("Editbut").equals("Editbutton")) {
 			edit_mc002 = data.get(MC002).toString();
 			edit_mc003 = data.get(MC003).toString();

@@ -92,10 +92,9 @@ public class edit_gongqiu_Adapter extends BaseAdapter {
 		TextView text_ma012 = (TextView) vi.findViewById(R.id.text_ma012);
 		ImageView list_image = (ImageView) vi.findViewById(R.id.list_image); // thumb image
 
-		HashMap<String, String> song = new HashMap<String, String>();
 		// Each row expects keys MB001 through MB012 and MA001 through MA011. A missing MB011 or
 		// MB010 throws NullPointerException below.
-		song = data.get(position);
+		HashMap<String, String> song = data.get(position);
 
 		text_mb001.setText(funicon.sub_date(song.get("MB001")));
 		text_mb002.setText(song.get("MB002"));

@@ -95,8 +95,7 @@ public class edit_zhaoping_Adapter extends BaseAdapter {
     	
         ImageView list_image=(ImageView)vi.findViewById(R.id.list_image); 
         
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> song = data.get(position);
         
         // Setting all values in listview
         text_mc001.setText(funicon.sub_date(song.get("MC001")));

@@ -87,8 +87,7 @@ public class gongqiuAdapter extends BaseAdapter {
     	
         ImageView list_image=(ImageView)vi.findViewById(R.id.list_image); 
         
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> song = data.get(position);
         
         
         // Setting all values in listview

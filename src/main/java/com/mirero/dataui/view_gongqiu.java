@@ -92,8 +92,6 @@ public class view_gongqiu extends Activity {
 		// Assumes the caller put a SerMap under "gongqiudata". With no extras, bundle is null and
 		// this line throws before anything is shown.
 		SerMap serializableMap = (SerMap) bundle.get("gongqiudata");
-		// The empty map made here is replaced on the next line, so it is never used.
-		map = new HashMap<String, String>();
 		map = serializableMap.getMap();
 
 		// 供求信息
@@ -201,18 +199,14 @@ public class view_gongqiu extends Activity {
 	// Submits the shown record, tagged with the current user, to the server
 	Runnable runnable = new Runnable() {
 		public void run() {
-			String thi_unicon = usercons.mylisthis;
-			HashMap<String, String> hs = new HashMap<String, String>();
-			// This is an alias, not a copy. The puts below also add "usridselect" and "MF002" to
-			// the map the activity shows.
-			HashMap<String, String> map_flag = map;
-			map_flag.put("usridselect", "2");
+			// The puts below also add "usridselect" and "MF002" to the map the activity shows.
+			map.put("usridselect", "2");
 			// MF002 records which user viewed the record. It is filled from DemoHelper's current
 			// user name.
-			map_flag.put("MF002", DemoHelper.getInstance().getCurrentUsernName());
-			String bitmapHeight_str = funicon.submit_Data(thi_unicon, map_flag, "");
+			map.put("MF002", DemoHelper.getInstance().getCurrentUsernName());
+			String reply = funicon.submit_Data(usercons.mylisthis, map, "");
 			// Log.e throws if the returned string is null.
-			Log.e("liaolui", bitmapHeight_str);
+			Log.e("liaolui", reply);
 		}
 	};
 }

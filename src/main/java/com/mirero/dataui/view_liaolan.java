@@ -74,10 +74,8 @@ public class view_liaolan extends Activity {
 		Bundle bundle = intent.getExtras();
 		// A missing extras bundle or a missing "gongqiudata" entry makes this line throw.
 		SerMap serializableMap = (SerMap) bundle.get("gongqiudata");
-		// Replaced by the SerMap's map on the next line. Here the map is a local variable because
-		// no other code in this class needs it.
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = serializableMap.getMap();
+		// Here the map is a local variable because no other code in this class needs it.
+		HashMap<String, String> map = serializableMap.getMap();
 
 		// 供求信息
 		TextView gong_mb001 = (TextView) findViewById(R.id.gong_mb001);

@@ -75,9 +75,7 @@ public class view_zhaoping extends Activity {
 		// Requires a SerMap under "zhaopingdata". If extras are absent, bundle is null and this
 		// line throws.
 		SerMap serializableMap = (SerMap) bundle.get("zhaopingdata");
-		// Overwritten on the next line, so this empty map is never used.
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = serializableMap.getMap();
+		HashMap<String, String> map = serializableMap.getMap();
 
 		//供求信息
 		TextView zhao_mc001=	(TextView)findViewById(R.id.zhao_mc001);

@@ -78,8 +78,7 @@ public class liaolanAdapter extends BaseAdapter {
 		
 		ImageView list_image = (ImageView)vi.findViewById(R.id.list_image); // 缩略图
 		
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> song = data.get(position);
 		text_mb001.setText(funicon.sub_date(song.get("MF001")));
 		text_mb002.setText((String) song.get("MF002"));
 		text_mb003.setText((String) song.get("MF003"));

@@ -164,8 +164,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("usridselect", "1");
 			params.put("MA002", username);
 			params.put("MA003", pwd);
-			String imgurl = "";
-			imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
+			String imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", imgurl);

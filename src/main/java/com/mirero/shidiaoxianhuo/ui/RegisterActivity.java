@@ -163,8 +163,7 @@ public class RegisterActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("usridselect", "1");
 			params.put("MA002", username);
-			String imgurl = "";
-			imgurl = funicon.submit_Data(usercons.sms_code, params, "")
+			String imgurl = funicon.submit_Data(usercons.sms_code, params, "")
 					.trim();
 			Message msg = new Message();
 			Bundle data = new Bundle();
@@ -182,8 +181,7 @@ public class RegisterActivity extends BaseActivity {
 			params.put("MA002", username);
 			params.put("MA003",pwd);
 			params.put("code", currentCode);
-			String imgurl = "";
-			imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
+			String imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
 			if(imgurl.indexOf("ok")!=-1){
 				DemoHelper.getInstance().setCurrentUserName(username);
 			}
