@@ -254,14 +254,14 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 		        // The delete handler relies on this id being the index into img_s.
 		        wai.setId(w);
 		        //创建显示图片的控件
-		        final ImageView test = new ImageView(this);
-		        test.setPadding(2, 2, 2, 5);
-		        test.setBackgroundColor(Color.parseColor("#eeeeee"));
+		        final ImageView imageView = new ImageView(this);
+		        imageView.setPadding(2, 2, 2, 5);
+		        imageView.setBackgroundColor(Color.parseColor("#eeeeee"));
 		        //设置图片控件的显示类型
-		        test. setScaleType(ImageView.ScaleType.FIT_XY);  
+		        imageView. setScaleType(ImageView.ScaleType.FIT_XY);  
 		        //为图片控件设置其长宽为400
 		        ActionBar.LayoutParams lp1 = new ActionBar.LayoutParams(400, 400);
-		        test.setLayoutParams(lp1);
+		        imageView.setLayoutParams(lp1);
 		      //创建一个删除图片的按钮
 		        Button deletebtn = new Button(this);
 		        deletebtn.setText("删除");
@@ -291,7 +291,7 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 			    // The index is copied into a final local so the click handler can open this image
 			    // in the viewer.
 			    final int k = w ;
-			    test.setOnClickListener(new OnClickListener(){
+			    imageView.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(data_gongqiu.this,viewActivity.class);
@@ -301,10 +301,10 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 			    });
 			    imageLoader = new ImageLoader(null);
 		        //设置显示图片显示
-		        imageLoader.DisplayImage(usercons.serverurlpath+img_s.get(w).toString(), test);
+		        imageLoader.DisplayImage(usercons.serverurlpath+img_s.get(w).toString(), imageView);
 				System.out.println(usercons.serverurlpath+img_s.get(w));
 		        //将图片控件添加到相对布局当中
-		        wai.addView(test);
+		        wai.addView(imageView);
 		        wai.addView(deletebtn);
 				//将相对布局添加到图片容器
 				serverimg.addView(wai);
@@ -432,8 +432,8 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 					// Message 2 carries the uploaded image path as a String and adds it to the
 					// image list.
 					case 2:
-						String bitmap = (String) msg.obj;
-						setImageUris(bitmap);
+						String path = (String) msg.obj;
+						setImageUris(path);
 						break;
 					}
 				}

@@ -234,11 +234,11 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 			// to remove. The ids are rebuilt on every call, so they stay in step after a removal.
 			wai.setId(w);
 
-			final ImageView test = new ImageView(this); // 创建一个ImageView
-			test.setPadding(2, 2, 2, 5);
-			test.setBackgroundColor(Color.parseColor("#eeeeee"));
-			test.setScaleType(ImageView.ScaleType.FIT_XY);
-			test.setLayoutParams(new ActionBar.LayoutParams(400, 400));
+			final ImageView imageView = new ImageView(this); // 创建一个ImageView
+			imageView.setPadding(2, 2, 2, 5);
+			imageView.setBackgroundColor(Color.parseColor("#eeeeee"));
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setLayoutParams(new ActionBar.LayoutParams(400, 400));
 
 			Button deletebtn;
 			// 删除按钮
@@ -266,7 +266,7 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 								setImageUris("");
 							}
 						});
-			test.setOnClickListener(new View.OnClickListener() {
+			imageView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							Intent intent = new Intent(data_zhaoping.this,
 									viewActivity.class);
@@ -279,8 +279,8 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 					});
 			imageLoader = new ImageLoader(null);
 			imageLoader.DisplayImage(usercons.serverurlpath + img_s.get(w),
-					test);
-			wai.addView(test);
+					imageView);
+			wai.addView(imageView);
 			wai.addView(deletebtn);
 			image_Layout.addView(wai);
 		}
@@ -339,10 +339,10 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 				submit.setEnabled(false);
 				new Thread(new Runnable() {
 					public void run() {
-						final String imgurl = funicon.submit_Data(usercons.upLoadzhaoping, map, picPath);
+						final String reply = funicon.submit_Data(usercons.upLoadzhaoping, map, picPath);
 						handler.post(new Runnable() {
 							public void run() {
-								if (imgurl.indexOf("ok") != -1) {
+								if (reply.indexOf("ok") != -1) {
 									Toast.makeText(data_zhaoping.this, "发布招聘信息成功",
 											Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent();
@@ -354,7 +354,7 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 									Toast.makeText(data_zhaoping.this, "发布招聘信息失败",
 											Toast.LENGTH_SHORT).show();
 								}
-								Log.e("server", imgurl);
+								Log.e("server", reply);
 							}
 						});
 					}

@@ -94,41 +94,41 @@ public class edit_gongqiu_Adapter extends BaseAdapter {
 
 		// Each row expects keys MB001 through MB012 and MA001 through MA011. A missing MB011 or
 		// MB010 throws NullPointerException below.
-		HashMap<String, String> song = data.get(position);
+		HashMap<String, String> record = data.get(position);
 
-		text_mb001.setText(funicon.sub_date(song.get("MB001")));
-		text_mb002.setText(song.get("MB002"));
-		text_mb003.setText(song.get("MB003"));
-		text_mb004.setText(song.get("MB004"));
-		text_mb005.setText(song.get("MB005"));
-		text_mb006.setText(song.get("MB006"));
+		text_mb001.setText(funicon.sub_date(record.get("MB001")));
+		text_mb002.setText(record.get("MB002"));
+		text_mb003.setText(record.get("MB003"));
+		text_mb004.setText(record.get("MB004"));
+		text_mb005.setText(record.get("MB005"));
+		text_mb006.setText(record.get("MB006"));
 
-		text_mb007.setText(song.get("MB007"));
-		text_mb008.setText(song.get("MB008"));
-		text_mb009.setText(song.get("MB009"));
-		text_mb010.setText(song.get("MB010"));
-		text_mb011.setText(song.get("MB011"));
+		text_mb007.setText(record.get("MB007"));
+		text_mb008.setText(record.get("MB008"));
+		text_mb009.setText(record.get("MB009"));
+		text_mb010.setText(record.get("MB010"));
+		text_mb011.setText(record.get("MB011"));
 		// An empty MB011 is shown as "0".
-		if (song.get("MB011").equals("")) {
+		if (record.get("MB011").equals("")) {
 			text_mb011.setText("0");
 		}
-		text_mb012.setText(song.get("MB012"));
+		text_mb012.setText(record.get("MB012"));
 
-		text_ma001.setText(song.get("MA001"));
-		text_ma002.setText(song.get("MA002"));
-		text_ma003.setText(song.get("MA003"));
-		text_ma004.setText(song.get("MA004"));
-		text_ma005.setText(song.get("MA005"));
-		text_ma006.setText(song.get("MA006"));
+		text_ma001.setText(record.get("MA001"));
+		text_ma002.setText(record.get("MA002"));
+		text_ma003.setText(record.get("MA003"));
+		text_ma004.setText(record.get("MA004"));
+		text_ma005.setText(record.get("MA005"));
+		text_ma006.setText(record.get("MA006"));
 
-		text_ma007.setText(song.get("MA007"));
-		text_ma008.setText(song.get("MA008"));
-		text_ma009.setText(song.get("MA009"));
-		text_ma010.setText(song.get("MA010"));
-		text_ma011.setText(song.get("MA011"));
+		text_ma007.setText(record.get("MA007"));
+		text_ma008.setText(record.get("MA008"));
+		text_ma009.setText(record.get("MA009"));
+		text_ma010.setText(record.get("MA010"));
+		text_ma011.setText(record.get("MA011"));
 
 		// MB010 holds the image paths joined by "&&&"; show the first one
-		String splimg = song.get("MB010");
+		String splimg = record.get("MB010");
 		String[] imgrs = splimg.split("&&&");
 		// split always returns at least one element, so imgrs[0] exists. With an empty MB010 it is
 		// "", and only the base URL is loaded.
@@ -144,7 +144,7 @@ public class edit_gongqiu_Adapter extends BaseAdapter {
 		adapterbtn3 = (Button) vi.findViewById(R.id.button3);
 		// This is the same map object held in data. The put of "Editbut" below changes the
 		// adapter's row too, and the last button pressed wins.
-		final HashMap<String, String> view_map = song;
+		final HashMap<String, String> view_map = record;
 		adapterbtn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -65,7 +65,7 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
     /**
      * 存放集合（数据集）
      */
-    private ArrayList<HashMap<String, String>>songsList = new ArrayList<HashMap<String, String>>();
+    private ArrayList<HashMap<String, String>>recordList = new ArrayList<HashMap<String, String>>();
     
     public static final String MB001="MB001";
     public static final String MB002="MB002";
@@ -111,25 +111,25 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
                 // 下拉刷新
                 case 0:
                     lstv.onRefreshComplete();
-                    if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
+                    if (result == null) { listnum = recordList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
                     // Clear before adding so a refresh starting again at page 0 does not duplicate
                     // rows already shown.
-                    songsList.clear();
-                    songsList.addAll(result);
+                    recordList.clear();
+                    recordList.addAll(result);
                     break;
                     
                 // 加载更多
                 case 1:
                     lstv.onLoadComplete();
                     if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
-                    songsList.addAll(result);
+                    recordList.addAll(result);
                     break;
             }
             
             // The list view receives the size of this batch only, not the running total, so an
             // empty page reports 0 for the last fetch.
             lstv.setResultSize(result.size());
-            // The adapter holds this same songsList instance, so contents must be changed in
+            // The adapter holds this same recordList instance, so contents must be changed in
             // place; reassigning the field would leave the adapter on the old list.
             adapter.notifyDataSetChanged();
         }
@@ -141,7 +141,7 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
         setContentView(R.layout.wd_edit_list_gongqiu);
         
         lstv = (LeibiaoView)findViewById(R.id.edit_gongqiu_lstv);
-        adapter = new edit_gongqiu_Adapter(this,songsList);
+        adapter = new edit_gongqiu_Adapter(this,recordList);
         lstv.setAdapter(adapter);
         lstv.setOnRefreshListener(edit_listgongqiu.this);
         lstv.setOnLoadListener(edit_listgongqiu.this);
@@ -150,10 +150,10 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
         	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
         		
         		@SuppressWarnings("unchecked")
-        		HashMap<String,String> person=(HashMap<String, String>) lstv.getItemAtPosition(position);
+        		HashMap<String,String> record=(HashMap<String, String>) lstv.getItemAtPosition(position);
         		Intent intent=new Intent(edit_listgongqiu.this,view_gongqiu.class);
         	    SerMap serializableMap = new SerMap();
-        	    serializableMap.setMap(person);
+        	    serializableMap.setMap(record);
         	      
         	    Bundle bundle=new Bundle();
         	    bundle.putSerializable("gongqiudata",serializableMap);
@@ -253,7 +253,7 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
     	
     	// A local list separate from the field, so the worker thread never touches the list the
     	// adapter is reading; the handler merges it on the main thread.
-    	ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+    	ArrayList<HashMap<String, String>> recordList = new ArrayList<HashMap<String, String>>();
     	
     	String usridselect="1";
     	String num=String.valueOf(listnum);
@@ -317,9 +317,9 @@ public class edit_listgongqiu extends Activity implements LeibiaoView.OnRefreshL
 	    				map.put(MA010, jsonObject2.getString("ma010")); 
 	    				map.put(MA011, jsonObject2.getString("ma011")); 
 	    				
-	    				songsList.add(map);  
+	    				recordList.add(map);  
 	    		  }
-	    		 return songsList;
+	    		 return recordList;
                }
                 
    			} catch (Exception e1) {

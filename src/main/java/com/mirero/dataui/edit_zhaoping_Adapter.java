@@ -95,37 +95,37 @@ public class edit_zhaoping_Adapter extends BaseAdapter {
     	
         ImageView list_image=(ImageView)vi.findViewById(R.id.list_image); 
         
-        HashMap<String, String> song = data.get(position);
+        HashMap<String, String> record = data.get(position);
         
         // Setting all values in listview
-        text_mc001.setText(funicon.sub_date(song.get("MC001")));
-        text_mc002.setText(song.get("MC002"));
-        text_mc003.setText(song.get("MC003"));
-        text_mc004.setText(song.get("MC004")); 
-        text_mc005.setText(song.get("MC005")); 
-        text_mc006.setText(song.get("MC006")); 
-        text_mc007.setText(song.get("MC007"));
-        text_mc008.setText(song.get("MC008"));
-        text_mc009.setText(song.get("MC009")); 
-        text_mc010.setText(song.get("MC010")); 
-        text_mc011.setText(song.get("MC011")); 
-        text_mc012.setText(song.get("MC012")); 
+        text_mc001.setText(funicon.sub_date(record.get("MC001")));
+        text_mc002.setText(record.get("MC002"));
+        text_mc003.setText(record.get("MC003"));
+        text_mc004.setText(record.get("MC004")); 
+        text_mc005.setText(record.get("MC005")); 
+        text_mc006.setText(record.get("MC006")); 
+        text_mc007.setText(record.get("MC007"));
+        text_mc008.setText(record.get("MC008"));
+        text_mc009.setText(record.get("MC009")); 
+        text_mc010.setText(record.get("MC010")); 
+        text_mc011.setText(record.get("MC011")); 
+        text_mc012.setText(record.get("MC012")); 
         
-        text_ma001.setText(song.get("MA001"));
-        text_ma002.setText(song.get("MA002"));
-        text_ma003.setText(song.get("MA003"));
-        text_ma004.setText(song.get("MA004")); 
-        text_ma005.setText(song.get("MA005")); 
-        text_ma006.setText(song.get("MA006")); 
-        text_ma007.setText(song.get("MA007"));
-        text_ma008.setText(song.get("MA008"));
-        text_ma009.setText(song.get("MA009")); 
-        text_ma010.setText(song.get("MA010")); 
-        text_ma011.setText(song.get("MA011")); 
+        text_ma001.setText(record.get("MA001"));
+        text_ma002.setText(record.get("MA002"));
+        text_ma003.setText(record.get("MA003"));
+        text_ma004.setText(record.get("MA004")); 
+        text_ma005.setText(record.get("MA005")); 
+        text_ma006.setText(record.get("MA006")); 
+        text_ma007.setText(record.get("MA007"));
+        text_ma008.setText(record.get("MA008"));
+        text_ma009.setText(record.get("MA009")); 
+        text_ma010.setText(record.get("MA010")); 
+        text_ma011.setText(record.get("MA011")); 
         
         // MC008 holds image paths joined by "&&&"; only the first is shown. A missing MC008 throws
         // a NullPointerException here.
-        String splimg = song.get("MC008");
+        String splimg = record.get("MC008");
         String []imgrs = splimg.split("&&&");
         // split always returns at least one element, so this test always passes and imgrs[0] is
         // always present.
@@ -140,7 +140,7 @@ public class edit_zhaoping_Adapter extends BaseAdapter {
         Button adapterbtn3 = (Button) vi.findViewById(R.id.button3);
         // All three listeners share this same map, so the "Editbut" key they write changes the row
         // data in the adapter's list too.
-        final HashMap<String, String> view_map = song;
+        final HashMap<String, String> view_map = record;
         // View button: opens view_zhaoping with request code 2 and "Editbut" set to "Viewbutton".
         adapterbtn1.setOnClickListener(new View.OnClickListener() {
 			@Override

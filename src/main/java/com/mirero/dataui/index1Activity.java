@@ -103,16 +103,16 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
                 	index();
                 	Log.e("刷新", "indeximg");
                 	lstv.onRefreshComplete();
-                	if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
-                	songsList.clear();
-                    songsList.addAll(result);
+                	if (result == null) { listnum = recordList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
+                	recordList.clear();
+                    recordList.addAll(result);
                     break;
                 }
                 case 1: //up
                 {
                 	lstv.onLoadComplete();
                 	if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
-                    songsList.addAll(result);
+                    recordList.addAll(result);
                     break; 
                 }
             }
@@ -123,7 +123,7 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
         }
         
     };
-	private ArrayList<HashMap<String, String>> songsList= new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> recordList= new ArrayList<HashMap<String, String>>();
 	private SlideShowView mSlideShowView = null;
 	/**
 	 * Builds the slideshow from indeximg split on "&&&", with no_image as the placeholder
@@ -145,7 +145,7 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wd_index1);
 		lstv = (LeibiaoView) index1Activity.this.findViewById(R.id.lstv);
-		adapter = new gongqiuAdapter(index1Activity.this, songsList);
+		adapter = new gongqiuAdapter(index1Activity.this, recordList);
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(index1Activity.this);
 		lstv.setOnLoadListener(index1Activity.this);
@@ -155,10 +155,10 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> person = (HashMap<String, String>) lstv.getItemAtPosition(position);
+				HashMap<String, String> record = (HashMap<String, String>) lstv.getItemAtPosition(position);
 				Intent intent = new Intent(index1Activity.this, view_gongqiu.class);
 		    	SerMap serMap = new SerMap();
-		    	serMap.setMap(person);
+		    	serMap.setMap(record);
 		    	Bundle bundle = new Bundle(); 
 		    	bundle.putSerializable("gongqiudata", serMap);
 		    	intent.putExtras(bundle);

@@ -93,14 +93,14 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 			// the page after them.
 			case 0:
 				lstv.onRefreshComplete();
-				if (o == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
-				songsList.clear();
-				songsList.addAll(o);
+				if (o == null) { listnum = recordList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
+				recordList.clear();
+				recordList.addAll(o);
 				break;
 			case 1:
 				lstv.onLoadComplete();
 				if (o == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
-				songsList.addAll(o);
+				recordList.addAll(o);
 				break;
 				
 			}
@@ -121,7 +121,7 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 		
 		
 		lstv= (LeibiaoView) findViewById(R.id.listzhaoping);
-		adapter=new zhaopingAdapter(index3Activity.this, songsList);
+		adapter=new zhaopingAdapter(index3Activity.this, recordList);
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(this);
 		lstv.setOnLoadListener( this);
@@ -129,10 +129,10 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 	        @Override     
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	        { 		 
-	        	HashMap<String, String> person = (HashMap<String, String>) lstv.getItemAtPosition(position);
+	        	HashMap<String, String> record = (HashMap<String, String>) lstv.getItemAtPosition(position);
 	        	Intent myIntent = new Intent(index3Activity.this,view_zhaoping.class );			
 				SerMap serMap = new SerMap();
-				serMap.setMap(person);
+				serMap.setMap(record);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("zhaopingdata", serMap);
 				myIntent.putExtras(bundle);				
@@ -271,7 +271,7 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 		
 		
 		
-		  private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+		  private ArrayList<HashMap<String, String>> recordList = new ArrayList<HashMap<String, String>>();
 
 		  private int listnum=0;
         public ArrayList<HashMap<String, String>> getData() {

@@ -94,7 +94,7 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 		// The list view gets the search text as well, through setSoStr.
 		lstv.setSoStr(sostring);// 加载搜索字符串
 		// 把解析的数据膨胀成view
-		adapter = new gongqiuAdapter(soActivity.this, songsList);
+		adapter = new gongqiuAdapter(soActivity.this, recordList);
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(this);
 		lstv.setOnLoadListener(this);
@@ -104,16 +104,16 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> person = (HashMap<String, String>) lstv
+				HashMap<String, String> record = (HashMap<String, String>) lstv
 						.getItemAtPosition(position);
-			 	Intent personInfo = new Intent(soActivity.this,view_gongqiu.class);
+			 	Intent intent = new Intent(soActivity.this,view_gongqiu.class);
 	            
 	            SerMap serMap=new SerMap();
-	            serMap.setMap(person);
+	            serMap.setMap(record);
 	            Bundle bundle=new Bundle();
 	            bundle.putSerializable("gongqiudata", serMap);
-	            personInfo.putExtras(bundle);
-			    startActivity(personInfo);
+	            intent.putExtras(bundle);
+			    startActivity(intent);
 				
 			}
 		});
@@ -126,7 +126,7 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	 * Backing list shared with the adapter. It is changed only in handleMessage, on the main
 	 * thread, followed by notifyDataSetChanged.
 	 */
-	private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> recordList = new ArrayList<HashMap<String, String>>();
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -138,14 +138,14 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 			switch (msg.what) {
 			case 0:
 				lstv.onRefreshComplete();
-				if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
-				songsList.clear();
-				songsList.addAll(result);
+				if (result == null) { listnum = recordList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
+				recordList.clear();
+				recordList.addAll(result);
 				break;
 			case 1:
 				lstv.onLoadComplete();
 				if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
-				songsList.addAll(result);
+				recordList.addAll(result);
 				break;
 			}
 			// 告诉listview还有多少条数

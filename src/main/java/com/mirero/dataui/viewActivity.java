@@ -32,13 +32,13 @@ public class viewActivity extends Activity{
 		{
 			 Intent intent = this.getIntent();
 				
-			 String StringE = intent.getStringExtra("imgurl");
+			 String imgurl = intent.getStringExtra("imgurl");
 			 
 			 ImageView scimg = (ImageView)findViewById(R.id.scrimage);
 			 imageLoader = new ImageLoader(null);
 			 // DisplayImage may load the image asynchronously, in which case the drawing cache
 			 // captured next can be blank or hold only a placeholder.
-			 imageLoader.DisplayImage(StringE, scimg);
+			 imageLoader.DisplayImage(imgurl, scimg);
 			 scimg.setDrawingCacheEnabled(true);
 			 Bitmap bmp = scimg.getDrawingCache();
 			 scimg.setDrawingCacheEnabled(false);	

@@ -184,14 +184,14 @@ public class view_gongqiu extends Activity {
 
 		// Runs after the views are filled, so the submit happens whenever a logged-in user opens
 		// the page.
-		StrThaead();
+		startThread();
 
 	}
 
 	/**
 	 * Starts a new thread on each call, so every call sends the record again.
 	 */
-	public void StrThaead() {
+	public void startThread() {
 		Thread th = new Thread(runnable);
 		th.start();
 	}

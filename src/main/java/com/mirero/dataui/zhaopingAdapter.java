@@ -57,13 +57,13 @@ public class zhaopingAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.wd_zhaoping_item, null);
-		HashMap<String, String> song = data.get(position);
+		HashMap<String, String> record = data.get(position);
 		for (int i = 0; i < TEXT_IDS.length; i++) {
-			((TextView) vi.findViewById(TEXT_IDS[i])).setText(song.get(KEYS[i]));
+			((TextView) vi.findViewById(TEXT_IDS[i])).setText(record.get(KEYS[i]));
 		}
-		((TextView) vi.findViewById(R.id.text_mc001)).setText(funicon.sub_date(song.get("MC001")));
+		((TextView) vi.findViewById(R.id.text_mc001)).setText(funicon.sub_date(record.get("MC001")));
 		// MC008 保存以 "&&&" 连接的图片地址，缩略图显示第一张
-		String[] imgrs = song.get("MC008").split("&&&");
+		String[] imgrs = record.get("MC008").split("&&&");
 		imageLoader.DisplayImage(usercons.serverurlpath + imgrs[0], (ImageView) vi.findViewById(R.id.list_image));
 		return vi;
 	}

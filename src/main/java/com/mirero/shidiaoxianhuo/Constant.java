@@ -13,7 +13,7 @@ public class Constant extends EaseConstant {
     public final static String MESSAGE_ATTR_ROBOT_MSGTYPE = "msgtype";
     public static WebView selftojs = null;//用于js和java交互处理兑换
     public static String Webuserid = "";
-    public static String Webpassrod = "";
+    public static String Webpassword = "";
     public static String urlpath="http://192.168.0.117/";
     // 联系人变化的广播
     public static final String ACTION_CONTACT_CHANAGED = "action_contact_changed";

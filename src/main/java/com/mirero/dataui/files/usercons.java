@@ -12,7 +12,7 @@ import java.io.File;
 
 public class usercons {
 	public static String Webuserid = "";
-	public static String Webpassrod = "";
+	public static String Webpassword = "";
 	public static String serverurlpath = System.getProperty("serverurlpath", "https://203.0.113.10/");
 	public static String upLoadgongqiu = serverurlpath + "appeditgongqiu.php" ;
 	public static String upLoadzhaoping = serverurlpath + "appeditzhaoping.php" ;

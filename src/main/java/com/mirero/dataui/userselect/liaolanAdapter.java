@@ -78,35 +78,35 @@ public class liaolanAdapter extends BaseAdapter {
 		
 		ImageView list_image = (ImageView)vi.findViewById(R.id.list_image); // 缩略图
 		
-		HashMap<String, String> song = data.get(position);
-		text_mb001.setText(funicon.sub_date(song.get("MF001")));
-		text_mb002.setText((String) song.get("MF002"));
-		text_mb003.setText((String) song.get("MF003"));
-		text_mb004.setText((String) song.get("MF004"));
-		text_mb005.setText((String) song.get("MF005"));
-		text_mb006.setText((String) song.get("MF006"));
-		text_mb007.setText((String) song.get("MF007"));
-		text_mb008.setText((String) song.get("MF008"));
-		text_mb009.setText((String) song.get("MF009"));
-		text_mb010.setText((String) song.get("MF010"));
-		text_mb011.setText((String) song.get("MF011"));
-		if(song.get("MF011").equals("")) text_mb011.setText("0");
-		text_mb012.setText((String) song.get("MF012"));
+		HashMap<String, String> record = data.get(position);
+		text_mb001.setText(funicon.sub_date(record.get("MF001")));
+		text_mb002.setText((String) record.get("MF002"));
+		text_mb003.setText((String) record.get("MF003"));
+		text_mb004.setText((String) record.get("MF004"));
+		text_mb005.setText((String) record.get("MF005"));
+		text_mb006.setText((String) record.get("MF006"));
+		text_mb007.setText((String) record.get("MF007"));
+		text_mb008.setText((String) record.get("MF008"));
+		text_mb009.setText((String) record.get("MF009"));
+		text_mb010.setText((String) record.get("MF010"));
+		text_mb011.setText((String) record.get("MF011"));
+		if(record.get("MF011").equals("")) text_mb011.setText("0");
+		text_mb012.setText((String) record.get("MF012"));
 		
-		text_ma001.setText((String) song.get("MA001"));
-		text_ma002.setText((String) song.get("MA002"));
-		text_ma003.setText((String) song.get("MA003"));
-		text_ma004.setText((String) song.get("MA004"));
-		text_ma005.setText((String) song.get("MA005"));
-		text_ma006.setText((String) song.get("MA006"));
-		text_ma007.setText((String) song.get("MA007"));
-		text_ma008.setText((String) song.get("MA008"));
-		text_ma009.setText((String) song.get("MA009"));
-		text_ma010.setText((String) song.get("MA010"));
-		text_ma011.setText((String) song.get("MA011"));
+		text_ma001.setText((String) record.get("MA001"));
+		text_ma002.setText((String) record.get("MA002"));
+		text_ma003.setText((String) record.get("MA003"));
+		text_ma004.setText((String) record.get("MA004"));
+		text_ma005.setText((String) record.get("MA005"));
+		text_ma006.setText((String) record.get("MA006"));
+		text_ma007.setText((String) record.get("MA007"));
+		text_ma008.setText((String) record.get("MA008"));
+		text_ma009.setText((String) record.get("MA009"));
+		text_ma010.setText((String) record.get("MA010"));
+		text_ma011.setText((String) record.get("MA011"));
 		
 		// 图片处理
-		 String splimg = song.get("MF010");
+		 String splimg = record.get("MF010");
 		 String[] imgrs = splimg.split("&&&");
 		if(imgrs.length >= 0){
 			imageLoader.DisplayImage(usercons.serverurlpath

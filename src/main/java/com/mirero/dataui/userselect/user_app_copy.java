@@ -79,23 +79,23 @@ public class user_app_copy extends Activity{
 		@Override
 		public void run() {
 			HashMap<String, String> item = new HashMap<String, String>();
-			String imgurl = "";
+			String reply = "";
 			item.put("usridselect", "5"); // 表ID号
 			item.put("md002", DemoHelper.getInstance().getCurrentUsernName() );// ID号
-			imgurl = funicon.submit_Data(usercons.user_edit, item, "");					
+			reply = funicon.submit_Data(usercons.user_edit, item, "");					
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			data.putString("value", imgurl);
+			data.putString("value", reply);
 			msg.setData(data);
 			mhandler.sendMessage(msg);
 		}
 	};
 
-	public void get_user(String imgurl) {
+	public void get_user(String reply) {
 		JSONArray jsonarray;
 		try {
-			jsonarray = new JSONArray(String.valueOf(imgurl));
-			Log.d("Response:", imgurl);
+			jsonarray = new JSONArray(String.valueOf(reply));
+			Log.d("Response:", reply);
 			JSONObject json1 = (JSONObject) jsonarray.opt(0);
 			MD001 = json1.getString("md001");
 			MD002 = json1.getString("md002");

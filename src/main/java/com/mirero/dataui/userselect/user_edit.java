@@ -147,17 +147,17 @@ public class user_edit extends ActivityPhtotoPop {
 	@SuppressLint("HandlerLeak")
 	Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			String imgurl = (String)msg.obj;   
+			String reply = (String)msg.obj;   
 		    switch (msg.what) {
 		    case 1:
-		    	Log.e("edit", imgurl + "edit");
-		    	if(imgurl.indexOf("ok")!=-1)
+		    	Log.e("edit", reply + "edit");
+		    	if(reply.indexOf("ok")!=-1)
 		    	{
-		    		if(imgurl.length()>10)
+		    		if(reply.length()>10)
 		    		{
-		    	        imgurl = imgurl.substring(imgurl.indexOf("{"),imgurl.lastIndexOf("}")+1); 
-		    	        imgurl = "[" + imgurl + "]";  
-		    			funicon.TextToFile(imgurl, usercons.jsonpath, "scrma.json");
+		    	        reply = reply.substring(reply.indexOf("{"),reply.lastIndexOf("}")+1); 
+		    	        reply = "[" + reply + "]";  
+		    			funicon.TextToFile(reply, usercons.jsonpath, "scrma.json");
 		    			get_user();
 		            	//更新用户昵称到环信
 	                    DemoHelper.getInstance().getUserProfileManager().updateCurrentUserNickName(MA004);
@@ -167,9 +167,9 @@ public class user_edit extends ActivityPhtotoPop {
 		    		}
 		    		pd4.dismiss();
                     Toast.makeText(user_edit.this, "修改个人信息成功....", Toast.LENGTH_SHORT).show();
-                    Intent Intenta=new Intent();
-	                Intenta.putExtra("myname", "1");
-	                setResult(RESULT_OK,Intenta);
+                    Intent intent=new Intent();
+	                intent.putExtra("myname", "1");
+	                setResult(RESULT_OK,intent);
 	                finish();
 		    	}
 		    	else
@@ -181,8 +181,8 @@ public class user_edit extends ActivityPhtotoPop {
 		         break;
 		    case 2:
 		        imageLoader = new ImageLoader(null);
-		        imageLoader.DisplayImage(usercons.serverurlpath + imgurl, userpic);
-		        edit_ma010 = imgurl;
+		        imageLoader.DisplayImage(usercons.serverurlpath + reply, userpic);
+		        edit_ma010 = reply;
 		        setPicToView();
 		       break;
 		    }
@@ -206,11 +206,11 @@ public class user_edit extends ActivityPhtotoPop {
 	            params.put("MA010", MA010);
 	        }
 	        params.put("MA011", edit_ma011);
-	        String imgurl = funicon.submit_Data(usercons.user_edit, params, picPath);
-	        imgurl = imgurl.trim();
+	        String reply = funicon.submit_Data(usercons.user_edit, params, picPath);
+	        reply = reply.trim();
 	        Message msg = mhandler.obtainMessage();
 	        msg.what = 1;
-	        msg.obj  = imgurl;
+	        msg.obj  = reply;
 	        mhandler.sendMessage(msg);
 		}
 	};

@@ -74,14 +74,14 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
 	//当前页面
 	private int listnum = 0;
 	//数据集
-    private ArrayList<HashMap<String,String>> songsList = new ArrayList<HashMap<String,String>>();
+    private ArrayList<HashMap<String,String>> recordList = new ArrayList<HashMap<String,String>>();
  
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wd_user_liaolan);
         lstv = (LeibiaoView)findViewById(R.id.listgongqiu);
-        adapter = new liaolanAdapter(this,songsList);
+        adapter = new liaolanAdapter(this,recordList);
         lstv.setAdapter(adapter);
         lstv.setOnRefreshListener(this);
         lstv.setOnLoadListener(this);
@@ -89,15 +89,15 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				@SuppressWarnings("unchecked")
-				HashMap<String,String> person = new HashMap<String,String>((HashMap<String,String>) lstv.getItemAtPosition(position));
+				HashMap<String,String> record = new HashMap<String,String>((HashMap<String,String>) lstv.getItemAtPosition(position));
 				// 浏览记录的 MF003..MF012 即供求信息的 MB003..MB012，MB002 为发布人
 				for (int i = 1; i <= 12; i++) {
-					person.put(String.format("MB%03d", i), person.get(String.format("MF%03d", i)));
+					record.put(String.format("MB%03d", i), record.get(String.format("MF%03d", i)));
 				}
-				person.put("MB002", person.get(MA002));
+				record.put("MB002", record.get(MA002));
 				Intent intent = new Intent(user_liaolan.this, view_liaolan.class);
 				SerMap serMap = new SerMap();
-				serMap.setMap(person);
+				serMap.setMap(record);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("gongqiudata", serMap);
 				intent.putExtras(bundle);
@@ -125,16 +125,16 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
 			switch (msg.what) {
 			case 0:
 				lstv.onRefreshComplete();
-				if (result == null) { listnum = songsList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
+				if (result == null) { listnum = recordList.size() / LeibiaoView.PAGE_SIZE - 1; return; }
 				//refresh
-		    	songsList.clear();
-		    	songsList.addAll(result);
+		    	recordList.clear();
+		    	recordList.addAll(result);
 			break;
 			case 1:
 				lstv.onLoadComplete();
 				if (result == null) { listnum--; lstv.setResultSize(LeibiaoView.PAGE_SIZE); return; }
 				//add data
-		    	songsList.addAll(result);
+		    	recordList.addAll(result);
 			break;
 			}
 			lstv.setResultSize(result.size());

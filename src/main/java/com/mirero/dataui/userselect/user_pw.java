@@ -27,8 +27,8 @@ public class user_pw extends Activity {
 	public EditText rpw;
 	
 	public String ma002 = "";
-	public String new002 = "";
-	public String rnew002 = "";
+	public String newpw = "";
+	public String rnewpw = "";
 	
 	public static final String MA001 = "MA001";
 	public static final String MA002 = "MA002";
@@ -54,22 +54,22 @@ public class user_pw extends Activity {
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ma002 = pass.getText().toString();
-		        new002 = pw.getText().toString();
-		        rnew002 = rpw.getText().toString();
-		        if(ma002.equals("") || new002.equals("") || rnew002.equals(""))
+				String oldpw = pass.getText().toString();
+		        newpw = pw.getText().toString();
+		        rnewpw = rpw.getText().toString();
+		        if(oldpw.equals("") || newpw.equals("") || rnewpw.equals(""))
 		        {
 					Toast.makeText(user_pw.this, "新密码和旧密码不能为空", Toast.LENGTH_SHORT).show();
 		        }
 		        else
 		        {
-		           if(!new002.equals(rnew002))
+		           if(!newpw.equals(rnewpw))
 		           {
 						Toast.makeText(user_pw.this, "新密码必需一致..", Toast.LENGTH_SHORT).show();
 		           }
 		           else
 		           {
-		        	   if(!ma002.equals(usercons.Webpassrod))
+		        	   if(!oldpw.equals(usercons.Webpassword))
 		        	   {
 							Toast.makeText(user_pw.this, "旧密码不正确..", Toast.LENGTH_SHORT).show();
 		        	   }
@@ -94,12 +94,12 @@ public class user_pw extends Activity {
 	    	HashMap<String, String> params = new HashMap<String, String>();
 	        params.put("usridselect", String.valueOf(usridselect));
 	        params.put("MA002", DemoHelper.getInstance().getCurrentUsernName());
-	        params.put("MA003", new002);
-	        String imgurl = funicon.submit_Data(usercons.user_edit, params, "");
-	        imgurl = imgurl.trim();
+	        params.put("MA003", newpw);
+	        String reply = funicon.submit_Data(usercons.user_edit, params, "");
+	        reply = reply.trim();
 	        Message msg = new Message();
 	        Bundle data = new Bundle();
-	        data.putString("value",imgurl);
+	        data.putString("value",reply);
 	        msg.what = 1;
 	        msg.setData(data);
 	        mhandler.sendMessage(msg);
@@ -113,11 +113,11 @@ public class user_pw extends Activity {
         @Override
         public void handleMessage(Message msg) {
         	super.handleMessage(msg);
-        	String imgurl = msg.getData().getString("value");
+        	String reply = msg.getData().getString("value");
         	Log.e("msg", String.valueOf(msg.what));
-            if(imgurl.indexOf("ok")!=-1)
+            if(reply.indexOf("ok")!=-1)
             {
-                usercons.Webpassrod = new002;
+                usercons.Webpassword = newpw;
                 Toast.makeText(user_pw.this, "密码修改成功....", Toast.LENGTH_SHORT).show();
                 user_pw.this.finish();
             }

@@ -167,20 +167,20 @@ public class user_rz extends ActivityPhtotoPop {
 	 */
 	Handler mhandler = new Handler() {
 		public void handleMessage(Message msg) {
-			String imgurl = (String) msg.obj;
+			String reply = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
 				// Any response that contains "ok" anywhere counts as success.
-				if (imgurl.indexOf("ok") != -1) {
-					if (imgurl.length() > 10) {
+				if (reply.indexOf("ok") != -1) {
+					if (reply.length() > 10) {
 						// Keeps the text from the first "{" to the last "}" and wraps it in
 						// brackets, the array form get_user reads back. For example,
 						// ok{"ma006":"1"} is stored as [{"ma006":"1"}]. Responses of 10 characters
 						// or fewer still count as success but are not saved.
-						imgurl = imgurl.substring(imgurl.indexOf("{"),
-								imgurl.lastIndexOf("}") + 1);
-						imgurl = "[" + imgurl + "]";
-						funicon.TextToFile(imgurl, usercons.jsonpath,
+						reply = reply.substring(reply.indexOf("{"),
+								reply.lastIndexOf("}") + 1);
+						reply = "[" + reply + "]";
+						funicon.TextToFile(reply, usercons.jsonpath,
 								"scrma.json"); // 保存用户信息到本机
 					}
 					Toast.makeText(user_rz.this, "提交成功....", Toast.LENGTH_SHORT)
@@ -200,14 +200,14 @@ public class user_rz extends ActivityPhtotoPop {
 				// image is replaced.
 				imageLoader = new ImageLoader(null);
 				if(selectimg==1){
-				imageLoader.DisplayImage(usercons.serverurlpath + imgurl,
+				imageLoader.DisplayImage(usercons.serverurlpath + reply,
 						userpic1);// 网络图片显示
-				text_ma008.setText(imgurl);
+				text_ma008.setText(reply);
 				}
 				if(selectimg==2){
-				imageLoader.DisplayImage(usercons.serverurlpath + imgurl,
+				imageLoader.DisplayImage(usercons.serverurlpath + reply,
 						userpic2);// 网络图片显示
-				text_ma009.setText(imgurl);
+				text_ma009.setText(reply);
 				}
 				break;
 			default:

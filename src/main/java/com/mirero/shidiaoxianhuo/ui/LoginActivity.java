@@ -87,19 +87,19 @@ public class LoginActivity extends BaseActivity {
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String imgurl = msg.getData().getString("value");
+			String reply = msg.getData().getString("value");
 			switch (msg.what) {
 			case 1:
-				if (imgurl.indexOf("ok") != -1) {
+				if (reply.indexOf("ok") != -1) {
 					try {
 						// 保存用户信息到 scrma.json
-						imgurl = imgurl.substring(imgurl.indexOf("{"), imgurl.lastIndexOf("}") + 1);
-						imgurl = "[" + imgurl + "]";
-						JSONArray json = new JSONArray(String.valueOf(imgurl));
+						reply = reply.substring(reply.indexOf("{"), reply.lastIndexOf("}") + 1);
+						reply = "[" + reply + "]";
+						JSONArray json = new JSONArray(String.valueOf(reply));
 						JSONObject json1 = (JSONObject) json.opt(0);
-						funicon.TextToFile(imgurl, usercons.jsonpath, "scrma.json");
+						funicon.TextToFile(reply, usercons.jsonpath, "scrma.json");
 						usercons.Webuserid = username;
-						usercons.Webpassrod = pwd;
+						usercons.Webpassword = pwd;
 						DemoHelper.getInstance().setCurrentUserName(username);
 
 						UserApiModel apiModel = new UserApiModel();
@@ -164,10 +164,10 @@ public class LoginActivity extends BaseActivity {
 			params.put("usridselect", "1");
 			params.put("MA002", username);
 			params.put("MA003", pwd);
-			String imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
+			String reply = funicon.submit_Data(usercons.user_login, params, "").trim();
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			data.putString("value", imgurl);
+			data.putString("value", reply);
 			msg.what = 1;
 			msg.setData(data);
 			mhandler.sendMessage(msg);

@@ -131,10 +131,10 @@ public class RegPwActivity extends BaseActivity {
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String imgurl = msg.getData().getString("value");
+			String reply = msg.getData().getString("value");
 			switch (msg.what) {
 			case 1:
-				if (imgurl.indexOf("ok") != -1) {
+				if (reply.indexOf("ok") != -1) {
 					Toast.makeText(RegPwActivity.this,"密码修改成功",Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
@@ -144,11 +144,11 @@ public class RegPwActivity extends BaseActivity {
 			case 2:
 				try {
 					//服务器返回的手机验证码
-					imgurl = imgurl.substring(imgurl.indexOf("{"), imgurl.lastIndexOf("}") + 1);
+					reply = reply.substring(reply.indexOf("{"), reply.lastIndexOf("}") + 1);
 					// 包装成JSON数组
-					imgurl = "[" + imgurl + "]";
+					reply = "[" + reply + "]";
 					// 转换成json数据处理
-					JSONArray json = new JSONArray(String.valueOf(imgurl));
+					JSONArray json = new JSONArray(String.valueOf(reply));
 					JSONObject json1 = (JSONObject) json.opt(0);
 					ServerCode=(json1.getString("code") + "");
 				} catch (Exception e) {
@@ -165,11 +165,11 @@ public class RegPwActivity extends BaseActivity {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("usridselect", "2");
 			params.put("MA002", username);
-			String imgurl = funicon.submit_Data(usercons.sms_code, params, "")
+			String reply = funicon.submit_Data(usercons.sms_code, params, "")
 					.trim();
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			data.putString("value", imgurl);
+			data.putString("value", reply);
 			msg.what = 2;
 			msg.setData(data);
 			mhandler.sendMessage(msg);
@@ -183,13 +183,13 @@ public class RegPwActivity extends BaseActivity {
 			params.put("MA002", username);
 			params.put("MA003",pwd);
 			params.put("code", currentCode);
-			String imgurl = funicon.submit_Data(usercons.user_login, params, "").trim();
-			if(imgurl.indexOf("ok")!=-1){
+			String reply = funicon.submit_Data(usercons.user_login, params, "").trim();
+			if(reply.indexOf("ok")!=-1){
 				DemoHelper.getInstance().setCurrentUserName(username);
 			}
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			data.putString("value", imgurl);
+			data.putString("value", reply);
 			msg.what = 1;
 			msg.setData(data);
 			mhandler.sendMessage(msg);

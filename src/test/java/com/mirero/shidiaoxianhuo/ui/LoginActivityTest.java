@@ -34,7 +34,7 @@ public class LoginActivityTest {
 		String phone = TestSupport.loginNewUser("pw123");
 		assertTrue(funicon.FileToText(usercons.jsonpath, "scrma.json").contains("\"ma002\":\"" + phone + "\""));
 		assertEquals(phone, DemoHelper.getInstance().getCurrentUsernName());
-		assertEquals("pw123", usercons.Webpassrod);
+		assertEquals("pw123", usercons.Webpassword);
 		assertEquals(phone, EMClient.getInstance().getCurrentUser());
 	}
 
