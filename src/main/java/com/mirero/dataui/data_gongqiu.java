@@ -301,7 +301,7 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 			    });
 			    imageLoader = new ImageLoader(null);
 		        //设置显示图片显示
-		        imageLoader.DisplayImage(usercons.serverurlpath+img_s.get(w).toString(), imageView);
+		        imageLoader.DisplayImage(usercons.serverurlpath+img_s.get(w), imageView);
 				System.out.println(usercons.serverurlpath+img_s.get(w));
 		        //将图片控件添加到相对布局当中
 		        wai.addView(imageView);

@@ -285,7 +285,7 @@ public class edit_listzhaoping extends Activity implements LeibiaoView.OnRefresh
 	    		 String Response = EntityUtils.toString(resEntity);
 	    		 // The body must be a JSON array of objects; any row missing one of the read keys
 	    		 // throws, and the page fails.
-	    		 JSONArray jsonarray = new JSONArray(String.valueOf(Response));
+	    		 JSONArray jsonarray = new JSONArray(Response);
 	    		 for (int i = 0; i < jsonarray.length(); i++) {
 	    				JSONObject jsonObject2 = (JSONObject) jsonarray.opt(i);
 	    				HashMap<String, String> map = new HashMap<String, String>();

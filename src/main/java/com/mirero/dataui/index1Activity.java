@@ -192,7 +192,7 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 		// dropped. A missing key also throws and stops parsing.
 		try {
 			String scrmb = funicon.FileToText(usercons.jsonpath, "index.json");
-			JSONArray jsonarray = new JSONArray(String.valueOf(scrmb));
+			JSONArray jsonarray = new JSONArray(scrmb);
 			
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject jsonObject2 = (JSONObject) jsonarray.opt(i);
@@ -326,7 +326,7 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 		        if(strResult.length()>10 && listnum == 0){
 		        	funicon.TextToFile(strResult,usercons.jsonpath, "index.json");
 		        }
-		        JSONArray jsonarray = new JSONArray(String.valueOf(strResult));
+		        JSONArray jsonarray = new JSONArray(strResult);
 				// The parse matches get_data field for field; keep the two in step.
 				for (int i = 0; i < jsonarray.length(); i++) {
 					JSONObject jsonObject2 = (JSONObject) jsonarray.opt(i);

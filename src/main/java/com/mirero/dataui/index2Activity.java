@@ -180,7 +180,7 @@ public class index2Activity extends Activity implements LeibiaoView.OnRefreshLis
 			JSONArray jsonarray;
 			
 		JSONObject jsonObject2;						
-				jsonarray = new JSONArray(String.valueOf(scrmb));
+				jsonarray = new JSONArray(scrmb);
 
 				for (int i = 0; i < jsonarray.length(); i++){
 
@@ -324,7 +324,7 @@ public class index2Activity extends Activity implements LeibiaoView.OnRefreshLis
 	                JSONArray jsonarray;
 	                JSONObject jsonObject2;
 					
-					jsonarray = new JSONArray(String.valueOf(Response));
+					jsonarray = new JSONArray(Response);
 
 					for (int i = 0; i < jsonarray.length(); i++){
 

@@ -186,7 +186,7 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 			JSONArray jsonarray;
 			
 		JSONObject jsonObject2;						
-				jsonarray = new JSONArray(String.valueOf(scrmb));
+				jsonarray = new JSONArray(scrmb);
 
 				for (int i = 0; i < jsonarray.length(); i++){
 
@@ -321,7 +321,7 @@ public class index3Activity extends Activity implements LeibiaoView.OnRefreshLis
 	                JSONArray jsonarray;
 	                JSONObject jsonObject2;
 					
-					jsonarray = new JSONArray(String.valueOf(Response));
+					jsonarray = new JSONArray(Response);
 
 					for (int i = 0; i < jsonarray.length(); i++){
 

@@ -291,20 +291,20 @@ public class index4Activity extends Activity {
 	       String scrma;
 		   try {
 			scrma = funicon.FileToText(usercons.jsonpath, "scrma.json");
-	            JSONArray jsonarray = new JSONArray(String.valueOf(scrma));
+	            JSONArray jsonarray = new JSONArray(scrma);
 		    	Log.d("刷新4:",scrma);
 	            JSONObject json1 = (JSONObject)jsonarray.opt(0);
-	            MA001 = new StringBuilder(String.valueOf(json1.getString("ma001"))).toString();
-	            MA002 = new StringBuilder(String.valueOf(json1.getString("ma002"))).toString();
-	            MA003 = new StringBuilder(String.valueOf(json1.getString("ma003"))).toString();
-	            MA004 = new StringBuilder(String.valueOf(json1.getString("ma004"))).toString();
-	            MA005 = new StringBuilder(String.valueOf(json1.getString("ma005"))).toString();
-	            MA006 = new StringBuilder(String.valueOf(json1.getString("ma006"))).toString();
-	            MA007 = new StringBuilder(String.valueOf(json1.getString("ma007"))).toString();
-	            MA008 = new StringBuilder(String.valueOf(json1.getString("ma008"))).toString();
-	            MA009 = new StringBuilder(String.valueOf(json1.getString("ma009"))).toString();
-	            MA010 = new StringBuilder(String.valueOf(json1.getString("ma010"))).toString();
-	            MA011 = new StringBuilder(String.valueOf(json1.getString("ma011"))).toString();
+	            MA001 = json1.getString("ma001");
+	            MA002 = json1.getString("ma002");
+	            MA003 = json1.getString("ma003");
+	            MA004 = json1.getString("ma004");
+	            MA005 = json1.getString("ma005");
+	            MA006 = json1.getString("ma006");
+	            MA007 = json1.getString("ma007");
+	            MA008 = json1.getString("ma008");
+	            MA009 = json1.getString("ma009");
+	            MA010 = json1.getString("ma010");
+	            MA011 = json1.getString("ma011");
 			     
 			    ma002.setText(MA002);
 			    ma004.setText(MA004);

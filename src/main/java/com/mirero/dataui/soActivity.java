@@ -235,7 +235,7 @@ public class soActivity extends Activity implements LeibiaoView.OnRefreshListene
 	                 if (Response.indexOf("{") < 0) return result;
 	                 Response = Response.substring(Response.indexOf("{"), Response.lastIndexOf("}") +1);
 	                 String resp = "[" + Response + "]";
-	                 JSONArray jsonarray = new JSONArray(String.valueOf(resp));
+	                 JSONArray jsonarray = new JSONArray(resp);
 	     		     Log.d("Response:",Response);
 	                 for (int i = 0; i < jsonarray.length(); i++) {
 	                      JSONObject jsonObject2 = (JSONObject)jsonarray.opt(i);

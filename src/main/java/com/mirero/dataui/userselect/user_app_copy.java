@@ -94,7 +94,7 @@ public class user_app_copy extends Activity{
 	public void get_user(String reply) {
 		JSONArray jsonarray;
 		try {
-			jsonarray = new JSONArray(String.valueOf(reply));
+			jsonarray = new JSONArray(reply);
 			Log.d("Response:", reply);
 			JSONObject json1 = (JSONObject) jsonarray.opt(0);
 			MD001 = json1.getString("md001");

@@ -315,7 +315,7 @@ public class user_edit extends ActivityPhtotoPop {
     	String scrma = funicon.FileToText(usercons.jsonpath, "scrma.json");
 		JSONArray jsonarray;
 		try {
-			jsonarray = new JSONArray(String.valueOf(scrma));
+			jsonarray = new JSONArray(scrma);
 			Log.d("Response:", scrma);
 				JSONObject jsonObject2 = (JSONObject)jsonarray.opt(0);
 				MA001 = jsonObject2.getString("ma001");

@@ -208,7 +208,7 @@ public class user_liaolan extends Activity implements LeibiaoView.OnRefreshListe
     	    Response = Response.substring(Response.indexOf("{"),Response.lastIndexOf("}")+1); 
     	    Response = "[" + Response + "]"; 
 			JSONArray jsonarray;
-				jsonarray = new JSONArray(String.valueOf(Response));
+				jsonarray = new JSONArray(Response);
 
 		        for(int i=0;i<jsonarray.length();i++)
 		        {

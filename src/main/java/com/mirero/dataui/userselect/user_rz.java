@@ -255,7 +255,7 @@ public class user_rz extends ActivityPhtotoPop {
 		String scrma = funicon.FileToText(usercons.jsonpath, "scrma.json");
 		JSONArray jsonarray;
 		try {
-			jsonarray = new JSONArray(String.valueOf(scrma));
+			jsonarray = new JSONArray(scrma);
 			Log.d("Response:", scrma);
 
 			JSONObject json1 = (JSONObject) jsonarray.opt(0);

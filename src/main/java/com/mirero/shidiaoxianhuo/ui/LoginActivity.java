@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
 						// 保存用户信息到 scrma.json
 						reply = reply.substring(reply.indexOf("{"), reply.lastIndexOf("}") + 1);
 						reply = "[" + reply + "]";
-						JSONArray json = new JSONArray(String.valueOf(reply));
+						JSONArray json = new JSONArray(reply);
 						JSONObject json1 = (JSONObject) json.opt(0);
 						funicon.TextToFile(reply, usercons.jsonpath, "scrma.json");
 						usercons.Webuserid = username;

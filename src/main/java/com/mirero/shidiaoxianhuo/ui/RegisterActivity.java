@@ -146,9 +146,9 @@ public class RegisterActivity extends BaseActivity {
 					// 包装成JSON数组
 					reply = "[" + reply + "]";
 					// 转换成json数据处理
-					JSONArray json = new JSONArray(String.valueOf(reply));
+					JSONArray json = new JSONArray(reply);
 					JSONObject json1 = (JSONObject) json.opt(0);
-					ServerCode=(json1.getString("code") + "");
+					ServerCode=json1.getString("code");
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(RegisterActivity.this,"验证码获取失败",Toast.LENGTH_SHORT).show();
