@@ -325,10 +325,9 @@ public class data_gongqiu extends ActivityPhtotoPop implements OnClickListener{
 			edit_mb007 = mb007.getText().toString();// 标题
 			edit_mb008 = mb008.getText().toString();//具体说明
 			edit_mb011 = mb011.getText().toString();//设备、服务收费
-			// The spinner text is overwritten on the next line; the category is sent as its
-			// position, which is also what edit mode passes back to setSelection.
-			edit_mb005 = spinner1.getSelectedItem().toString();//分类
-			edit_mb005 = String.valueOf(spinner1.getSelectedItemPosition());
+			// The category is sent as the spinner position, which is also what edit mode passes
+			// back to setSelection.
+			edit_mb005 = String.valueOf(spinner1.getSelectedItemPosition());//分类
 			if (gong_manButton.isChecked()) {
 				edit_mb004 = "1";
 			} else {

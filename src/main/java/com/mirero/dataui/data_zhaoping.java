@@ -295,8 +295,7 @@ public class data_zhaoping extends ActivityPhtotoPop implements
 		case R.id.postgongqiu:
 			edit_mc006 = mc006.getText().toString();
 			edit_mc007 = mc007.getText().toString();
-			// The item text is overwritten on the next line; only the position is sent.
-			edit_mc005 = spinner1.getSelectedItem().toString();
+			// Only the position is sent.
 			edit_mc005 = String.valueOf(spinner1.getSelectedItemPosition());
 
 			if (gong_manButton.isChecked()) {

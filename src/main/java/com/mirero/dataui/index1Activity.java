@@ -133,7 +133,6 @@ public class index1Activity extends Activity implements LeibiaoView.OnRefreshLis
 		String []imglist = indeximg.split("&&&");
 		imageUris = new ArrayList<Integer>();
 		imageUris.add(R.drawable.no_image);
-		mSlideShowView = null;
 		mSlideShowView = (SlideShowView) findViewById(R.id.view_index);
 		// Always true, because split returns at least one element.
 		if(imglist.length>=0){
